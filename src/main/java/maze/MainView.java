@@ -1,0 +1,1936 @@
+package maze;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+
+import jp.ne.sk_mine.util.andr_applet.SKM;
+import jp.ne.sk_mine.util.andr_applet.SKMArray;
+import jp.ne.sk_mine.util.andr_applet.SKMButton;
+import jp.ne.sk_mine.util.andr_applet.SKMCharacterFuncs;
+import jp.ne.sk_mine.util.andr_applet.SKMColor;
+import jp.ne.sk_mine.util.andr_applet.SKMDate;
+import jp.ne.sk_mine.util.andr_applet.SKMEnvUtil;
+import jp.ne.sk_mine.util.andr_applet.SKMFlowString;
+import jp.ne.sk_mine.util.andr_applet.SKMFont;
+import jp.ne.sk_mine.util.andr_applet.SKMGraphics;
+import jp.ne.sk_mine.util.andr_applet.SKMI18N;
+import jp.ne.sk_mine.util.andr_applet.SKMImage;
+import jp.ne.sk_mine.util.andr_applet.SKMImageLoader;
+import jp.ne.sk_mine.util.andr_applet.SKMUI;
+import jp.ne.sk_mine.util.andr_applet.SKMUtil;
+import jp.ne.sk_mine.util.andr_applet.game.GameCharacter;
+import jp.ne.sk_mine.util.andr_applet.game.GameView;
+import jp.ne.sk_mine.util.andr_applet.game.ScoreFrame;
+
+import maze.scene.EndingScene;
+import maze.scene.OpeningScene;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MainView extends GameView {
+  private static final int FONT_SIZE = 34;
+
+  private String currentLanguage;
+  private char cmd; // Y, N, I, J, K, L
+  private char type; // facing: I up, J left, K down, L right
+  private char result; // result of the last step
+  private boolean mIn;
+  private boolean fast;
+  private boolean startFromSave;
+  private boolean showMessage;
+  private int index; // yes / no selection
+  private int itemIndex;
+  private int offset; // selected direction
+  private SKMImage mapImage;
+  private MessagePanel messageView;
+  private StatusPanel sidePanel;
+  private int leg;
+  private int[] hasItems;
+  private int mode;
+  private String selectedText;
+  private SKMImage[][] characters; // facing up, right, down, left
+  private SKMImage[][] images;
+  private SKMImage[] blockImages;
+  private SKMImage[][] items;
+  private SKMImage lightImage;
+  private SKMImage lightImage2;
+  private SKMImage blockImage;
+  private SpinningBurst shade;
+  private boolean is_3;
+  private boolean is_6;
+  private boolean eye;
+  private boolean scope;
+  private boolean mash;
+  private boolean isFlush;
+  private boolean isWorking;
+  private boolean isFalling;
+  private boolean[] showDark;
+  private int score;
+  private int count;
+  private int ni;
+  private int nj;
+  private int sy;
+  private int sx;
+  private int viewX;
+  private int viewY;
+  private int kindOfLight;
+  private int firelevel;
+  private int story;
+  private int orY;
+  private int keyCount;
+  private boolean drawAll;
+  private char[][][] world;
+  private char toId[] = {'^', ' ', '#', '9', '8', 'S', 'B', 'K', 'I', '-', '6', '|', '0', ' ', '^', '1', '2', '3' };
+  private char obId[] = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r',};
+  private String registerUrl;
+  private SKMArray firedata;
+  private ScoreFrame sframe;
+  private HiddenButton resetButton;
+  private HiddenButton quitButton;
+  private HiddenButton registerButton;
+  private HiddenButton itemButton;
+  private HiddenButton yesButton;
+  private HiddenButton noButton;
+  private HiddenButton prohibitButton;
+  private HiddenButton[] itemButtons;
+  private HiddenButton[] directionButtons;
+  private boolean dragLine;
+  private int oldX;
+  private int oldY;
+
+  public MainView() {
+    setRunFps(60);
+    setResetKey(82); // 'R'
+    setSupportedLangs(new String[] { "ja", "en", "ko", "ru", "pt", "zh", "zh_TW" });
+  }
+
+  protected void myInit() {
+    setAppId("maze");
+    String server = getServer();
+    if (mIsApplication) {
+      setViewScale(getDoubleSetting("VIEW_SCALE", 2.0));
+      setServer(getStringSetting("SCORE_SERVER", server));
+    }
+    if (mIsApplication) {
+      adjustSize();
+    }
+    mFlowStrings = new SKMFlowString[41];
+    firedata = new SKMArray();
+  }
+
+  @Override
+  protected void initBeforeLoop() {
+    super.initBeforeLoop();
+    SKMImage.setBasePath("maze/image/");
+    characters = SKMImageLoader.getInstance().loadImages("maze_man.gif", 0, 0, 26, 30);
+    images = SKMImageLoader.getInstance().loadImages("map.png", 0, 0, 26, 26);
+    blockImages = SKMImageLoader.getInstance().loadImages("block.png", 0, 0, 26, 32)[0];
+    items = SKMImageLoader.getInstance().loadImages("item.gif", 0, 0, 26, 26);
+    lightImage = new SKMImage("light.gif");
+    lightImage2 = new SKMImage("light2.gif");
+    blockImage = new SKMImage("block_cover.png");
+    getSoundPlayer().loadFromList("maze/sound/list.txt", "maze/sound/");
+    makeField();
+    mapImage = createSKMImage(884, 690);
+    messageView = new MessagePanel(0, 352, 510, 48);
+    sidePanel = new StatusPanel(390, 0, 120, 352);
+  }
+
+  @Override
+  public void initI18N(String lang) {
+    if (lang.equals(currentLanguage)) {
+      return;
+    }
+    currentLanguage = lang;
+    super.initI18N(lang);
+    mI18N = new SKMI18N("maze.message.message");
+    SKM.setI18N(mI18N);
+    if (resetButton != null) {
+      removeButton(resetButton);
+      removeButton(quitButton);
+      removeButton(registerButton);
+      removeButton(itemButton);
+      removeButton(prohibitButton);
+      for (int j = 0; j < itemButtons.length; j++) {
+        removeButton(itemButtons[j]);
+      }
+      removeButton(yesButton);
+      removeButton(noButton);
+    }
+    SKMFont font = new SKMFont(10);
+    resetButton = new HiddenButton(mI18N.getString("reset"), 0, 0, font);
+    quitButton = new HiddenButton(mI18N.getString("quit"), 0, 0, font);
+    registerButton = new HiddenButton(mI18N.getString("register_score"), 0, 0, font);
+    SKMButton.setSameWidth(0, new SKMButton[] { resetButton, quitButton });
+    resetButton.setButtonCallback(new ResetCallback());
+    addButton(resetButton);
+    addButton(quitButton);
+    addButton(registerButton);
+
+    itemButton = new HiddenButton(mI18N.getString("item"), 0, 0, font);
+    addButton(itemButton);
+    prohibitButton = new HiddenButton(mI18N.getString("not_use"), 0, 0, font);
+    addButton(prohibitButton);
+
+    itemButtons = new HiddenButton[6];
+    for (int i = 0; i < itemButtons.length; i++) {
+      HiddenButton hb = new HiddenButton(mI18N.getString("item_name" + (i + 9)), 0, 0, font);
+      itemButtons[i] = hb;
+      addButton(hb);
+    }
+
+    yesButton = new HiddenButton(SKM.getI18NCommon().getString("yes"), 0, 0, font);
+    noButton = new HiddenButton(SKM.getI18NCommon().getString("no"), 0, 0, font);
+    SKMButton.setSameWidth(0, new SKMButton[] { yesButton, noButton });
+    addButton(yesButton);
+    addButton(noButton);
+    messageView.prepareFont();
+    sidePanel.init();
+    updateButtonPositions();
+  }
+
+  @Override
+  protected void initAfterLoading() {
+    super.initAfterLoading();
+    directionButtons = new HiddenButton[4];
+    SKMImage[] dirImages = SKMImageLoader.getInstance().loadImages("dir.png", 0, 0, 20, 20)[0];
+    for (int i = 0; i < directionButtons.length; i++) {
+      HiddenButton button1 = new HiddenButton(dirImages[i], 0, 0);
+      button1.setPadSize(16, 16);
+      button1.setDrawBackground(true);
+      directionButtons[i] = button1;
+      addButton(button1);
+    }
+    updateButtonPositions();
+  }
+
+  protected void updateButtonPositions() {
+    if (resetButton != null) {
+      SKMUI.layoutHorizontalCenteringAt(195, mPhase == 4 ? 293 : 234, 20, new SKMUI[] {
+          resetButton, registerButton, quitButton });
+      itemButton.setCenterXY(450, 352 - itemButton.getHeight());
+      int messageHeight = sidePanel.getLineHeight();
+      prohibitButton.setCenterXY(450, 400 - itemButton.getHeight() + 4);
+      for (int i = 0; i < itemButtons.length; i++) {
+        itemButtons[i].setCenterXY(392 + itemButtons[i].getWidth() / 2, 50 + (i + 1) * messageHeight + i * 15);
+      }
+      yesButton.setCenterXY(450, messageHeight + 70);
+      noButton.setCenterXY(450, 70 + 2 * messageHeight + 30);
+    }
+    if (directionButtons != null) {
+      for (int i = 0; i < directionButtons.length; i++) {
+        int dx = 195 + SKMUtil.toInt(60.0 * Math.cos(i * Math.PI / 2.0));
+        int dy = 176 + SKMUtil.toInt(60.0 * Math.sin(i * Math.PI / 2.0));
+        directionButtons[i].setCenterXY(dx, dy);
+      }
+    }
+  }
+
+  private final void clearMessages() {
+    for (int i = 0; i < mFlowStrings.length; i++) {
+      mFlowStrings[i] = null;
+    }
+    mCount = 0;
+  }
+
+  @Override
+  public void reset() {
+    super.reset();
+    mIn = true;
+    dragLine = false;
+    showMessage = true;
+    score = 0;
+    count = 0;
+    itemIndex = 0;
+    index = 0;
+    sy = 0;
+    sx = 0;
+    keyCount = 0;
+    result = 0;
+    is_3 = false;
+    is_6 = false;
+    eye = false;
+    scope = false;
+    mash = false;
+    isFlush = false;
+    isWorking = false;
+    isFalling = false;
+    shade = null;
+    firedata.clear();
+    clearMessage();
+    if (mPhase == 2) {
+      clearSavedProgress();
+    }
+    if (sframe != null) {
+      sframe.close();
+      sframe = null;
+    }
+    clearMessages();
+    clearMoveKeys();
+    showDark = new boolean[8];
+    hasItems = new int[obId.length];
+    setMenuMode(0);
+    ni = 2;
+    nj = 16;
+    updateView();
+    kindOfLight = 3;
+    orY = 2;
+    story = 250;
+    type = 'K';
+    firelevel = 75;
+    makeField();
+    setPhase(0);
+  }
+
+  public final void setResumeOnStart(boolean b) {
+    startFromSave = b;
+  }
+
+  protected void mySetPhase(int phase1) {
+    resetButton.setVisible(false);
+    quitButton.setVisible(false);
+    registerButton.setVisible(false);
+    itemButton.setVisible(false);
+    int old = mPhase;
+    mPhase = phase1;
+    updateButtonPositions();
+    mPhase = old;
+    if (phase1 == 0) {
+      sidePanel.setMode(0);
+      mEvents.setEvent(new OpeningScene(mapImage));
+    } else if (phase1 == 1) {
+      clearMessages();
+      getSoundPlayer().stopAll();
+      makeFlush();
+    } else if (phase1 == 2) {
+      sidePanel.setMode(1);
+    } else if (phase1 == 5) {
+      clearSavedProgress();
+      checkHungry();
+      mIn = false;
+    } else if (phase1 == 4) {
+      clearSavedProgress();
+      mEvents.setEvent(new EndingScene(shade, mapImage, new HiddenButton[] { resetButton, quitButton, registerButton }));
+      mIn = true;
+      clearMessage();
+      if (score > 0) {
+        score += SKMUtil.toInt(3000000 / count) * 1000;
+      }
+      int rank;
+      if (6500000 < score) {
+        rank = 0;
+      } else if (6200000 < score) {
+        rank = 1;
+      } else if (5500000 < score) {
+        rank = 2;
+      } else if (4500000 < score) {
+        rank = 3;
+      } else if (2200000 < score) {
+        rank = 4;
+      } else if (1000000 < score) {
+        rank = 5;
+      } else if (700000 < score) {
+        rank = 6;
+      } else if (300000 < score) {
+        rank = 7;
+      } else if (1 < score) {
+        rank = 8;
+      } else {
+        rank = 9;
+      }
+      selectedText = "class" + rank;
+    }
+  }
+
+  private final void setMenuMode(int mode) {
+    this.mode = mode;
+    if (mode == 1) {
+      sidePanel.setMode(2);
+    } else if (mode == 3) {
+      sidePanel.setMode(3);
+    } else {
+      sidePanel.setMode(1);
+    }
+  }
+
+  public final void setMessageVisible(boolean visible) {
+    showMessage = visible;
+  }
+
+  private final void clearMoveKeys() {
+    mIsRightKeyPressed = false;
+    mIsLeftKeyPressed = false;
+    mIsDownKeyPressed = false;
+    mIsUpKeyPressed = false;
+  }
+
+  public final int getScore() {
+    return score;
+  }
+
+  public final int getStepCount() {
+    return count;
+  }
+
+  public final String getRankName() {
+    return selectedText;
+  }
+
+  public final void refreshRank() {
+    sidePanel.setMessage(selectedText);
+  }
+
+  public final int getFloorIndex() {
+    return orY;
+  }
+
+  public final int[] getItemCounts() {
+    return hasItems;
+  }
+
+  private void saveProgress() {
+    JSONObject data = new JSONObject().put("v", 1).put("sc", score).put("ni", ni).put("nj", nj).put("wn", count).put("uky", keyCount)
+        .put("is_3", is_3).put("is_6", is_6).put("en_ey", eye).put("en_sc", scope).put("en_ma", mash).put("fir", kindOfLight).put("ory", orY)
+        .put("sto", story).put("d", type).put("fc", firelevel);
+
+    JSONArray lgts = new JSONArray();
+    for (int i = 0; i < showDark.length; i++) {
+      lgts.put(i, showDark[i]);
+    }
+    data.put("lgts", lgts);
+
+    JSONArray its = new JSONArray();
+    for (int i = 0; i < hasItems.length; i++) {
+      its.put(i, hasItems[i]);
+    }
+    data.put("its", its);
+
+    JSONArray dc = new JSONArray();
+    for (int i = 0; i < firedata.size(); i++) {
+      dc.put(new JSONArray(firedata.get(i)));
+    }
+    data.put("dc", dc);
+    data.put("wlk", computeChecksum(data));
+    long time = new SKMDate().getTime();
+    data.put("dt", time);
+    PrintWriter pw = null;
+    try {
+      pw = new PrintWriter(new FileWriter("maze/copyright.png"));
+      pw.println(time);
+    } catch (Exception e) {
+      logging(e);
+    } finally {
+      if (pw != null) {
+        try {
+          pw.close();
+        } catch (Exception e1) {
+        }
+      }
+    }
+    setSetting("sdt", data.toString());
+    saveSettings();
+  }
+
+  private static boolean isSaveValid(JSONObject data) {
+    File file = new File("maze/copyright.png");
+    if (!file.exists()) {
+      return false;
+    }
+    BufferedReader reader = null;
+    try {
+      reader = new BufferedReader(new FileReader(file));
+      String line = reader.readLine();
+      long time1 = data.getLong("dt");
+      long time2 = Long.parseLong(line);
+      if (time1 != time2) {
+        return false;
+      }
+    } catch (Exception e) {
+      return false;
+    } finally {
+      if (reader != null) {
+        try {
+          reader.close();
+        } catch (Exception f) {
+        }
+      }
+    }
+    return true;
+  }
+
+  private static int computeChecksum(JSONObject data) {
+    int crc = data.getInt("sc") + data.getInt("ni") + data.getInt("nj") + data.getInt("wn") + data.getInt("fir") + data.getInt("sto")
+        + data.getInt("fc");
+    JSONArray dc = data.getJSONArray("dc");
+    for (int i = 0; i < dc.length(); i++) {
+      JSONArray arr = dc.getJSONArray(i);
+      crc += arr.getInt(0) + arr.getInt(1) + arr.getInt(2);
+    }
+    return crc % 13;
+  }
+
+  private void loadProgress() {
+    String str = getStringSetting("sdt", null);
+    if (str == null) {
+      return;
+    }
+    JSONObject data = new JSONObject(str);
+    if (!isSaveValid(data) || data.getInt("wlk") != computeChecksum(data)) {
+      clearSavedProgress();
+      return;
+    }
+    score = data.getInt("sc");
+    ni = data.getInt("ni");
+    nj = data.getInt("nj");
+    count = data.getInt("wn");
+    keyCount = data.getInt("uky");
+    is_3 = data.getBoolean("is_3");
+    is_6 = data.getBoolean("is_6");
+    eye = data.getBoolean("en_ey");
+    scope = data.getBoolean("en_sc");
+    mash = data.getBoolean("en_ma");
+    kindOfLight = data.getInt("fir");
+    orY = data.getInt("ory");
+    story = data.getInt("sto");
+    type = (char) data.getInt("d");
+    firelevel = data.getInt("fc");
+    updateView();
+    showDark = new boolean[8];
+    JSONArray lgts = data.getJSONArray("lgts");
+    for (int i = 0; i < lgts.length(); i++) {
+      showDark[i] = lgts.getBoolean(i);
+    }
+    hasItems = new int[obId.length];
+    JSONArray its = data.getJSONArray("its");
+    for (int i = 0; i < its.length(); i++) {
+      hasItems[i] = its.getInt(i);
+    }
+    firedata.clear();
+    JSONArray dc = data.getJSONArray("dc");
+    for (int i = 0; i < dc.length(); i++) {
+      JSONArray intArray = dc.getJSONArray(i);
+      int[] ia = new int[intArray.length()];
+      for (int j = 0; j < intArray.length(); j++) {
+        ia[j] = intArray.getInt(j);
+      }
+      int z = ia[0];
+      int x = ia[1];
+      int y = ia[2];
+      if (world[z][x][y] == '#') {
+        // rope entries carry their direction as a fourth value
+        if (ia[3] == -1) {
+          world[z][x][y] = '-';
+        } else {
+          world[z][x][y] = '|';
+        }
+      } else {
+        world[z][x][y] = ' ';
+      }
+      firedata.add(ia);
+    }
+    clearSavedProgress();
+  }
+
+  private final void clearSavedProgress() {
+    removeSetting("sdt");
+    saveSettings();
+    new File("maze/copyright.png").delete();
+  }
+
+  protected boolean isSecretSettingKey(String key) {
+    return key.equals("sdt");
+  }
+
+  @Override
+  protected boolean myMousePressed(int x1, int y1, int button) {
+    if (isWorking) {
+      return false;
+    }
+    if (super.myMousePressed(x1, y1, button)) {
+      return true;
+    }
+    int x = SKMUtil.toInt(x1 / mViewScale);
+    int y = SKMUtil.toInt(y1 / mViewScale);
+    if (resetButton.isHit(x, y)) {
+      resetButton.pressed();
+      return true;
+    } else if (quitButton.isHit(x, y)) {
+      quit();
+      return true;
+    } else if (registerButton.isHit(x, y)) {
+      openScoreRegister();
+      return true;
+    } else if (itemButton.isHit(x, y)) {
+      if (mode == 0 && sy == 0 && sx == 0) {
+        clearMoveKeys();
+        openItemMenu();
+      }
+      return true;
+    } else if (prohibitButton.isHit(x, y)) {
+      setMenuMode(0);
+      clearMessage();
+      return true;
+    } else if (yesButton.isHit(x, y)) {
+      clearMoveKeys();
+      setMenuMode(0);
+      index = 0;
+      cmd = 'Y';
+      stairs();
+    } else if (noButton.isHit(x, y)) {
+      clearMoveKeys();
+      setMenuMode(0);
+      index = 1;
+      cmd = 'N';
+      stairs();
+    } else {
+      for (int i = 0; i < itemButtons.length; i++) {
+        if (itemButtons[i].isHit(x, y)) {
+          itemIndex = i;
+          setMenuMode(0);
+          clearMessage();
+          int z = useItem(obId[9 + itemIndex]);
+          if (z != 0) {
+            hasItems[9 + itemIndex]--;
+          }
+          return true;
+        }
+      }
+      char[] cs = { 'L', 'K', 'J', 'I' };
+      for (int i = 0; i < directionButtons.length; i++) {
+        if (directionButtons[i].isHit(x, y)) {
+          offset = i;
+          cmd = cs[i];
+          clearMoveKeys();
+          clearMessage();
+          setMenuMode(0);
+          int z = useSelectedItem();
+          if (z == 1) {
+            hasItems[9 + itemIndex]--;
+          }
+          return true;
+        }
+      }
+      if (mPhase == 2) {
+        oldX = x1;
+        oldY = y1;
+        dragLine = true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean myMouseDragged(int x, int y) {
+    if (dragLine) {
+      int dx = x - oldX;
+      int dy = y - oldY;
+      if (dx * dx + dy * dy > 25) {
+        mIsUpKeyPressed = false;
+        mIsDownKeyPressed = false;
+        mIsLeftKeyPressed = false;
+        mIsRightKeyPressed = false;
+        double rad = Math.atan2(dy, dx);
+        if (rad < -Math.PI * 3 / 4 || rad > Math.PI * 3 / 4) {
+          mIsLeftKeyPressed = true;
+        } else if (rad < -Math.PI / 4) {
+          mIsUpKeyPressed = true;
+        } else if (rad > Math.PI / 4) {
+          mIsDownKeyPressed = true;
+        } else {
+          mIsRightKeyPressed = true;
+        }
+        return true;
+      }
+    }
+    return super.myMouseDragged(x, y);
+  }
+
+  @Override
+  protected boolean myMouseReleased(int x, int y, int button) {
+    dragLine = false;
+    mIsUpKeyPressed = false;
+    mIsDownKeyPressed = false;
+    mIsLeftKeyPressed = false;
+    mIsRightKeyPressed = false;
+    return super.myMouseReleased(x, y, button);
+  }
+
+  @Override
+  protected boolean gameKeyPressed(int keyCode, boolean metaL, boolean metaR, boolean isMetaDown) {
+    if (super.gameKeyPressed(keyCode, metaL, metaR, isMetaDown)) {
+      return true;
+    }
+
+    switch (keyCode) {
+    case 54: // '6'
+      fast = !fast;
+      break;
+    }
+    if (keyCode == 83) { // 'S'
+      if (mPhase == 5 || mPhase == 4) {
+        openScoreRegister();
+      }
+    }
+    if (mPhase == 5 || mIn) {
+      return true;
+    }
+    switch (mode) {
+    case 1: // item menu
+      switch (keyCode) {
+      case 10:
+      case 32:
+      case 65:
+      case 90:
+        setMenuMode(0);
+        clearMessage();
+        if (itemIndex != 9 && useItem(obId[9 + itemIndex]) != 0) {
+          hasItems[9 + itemIndex]--;
+        }
+        break;
+      case 38:
+      case 73:
+        do {
+          itemIndex--;
+        } while (itemIndex >= 0 && hasItems[9 + itemIndex] <= 0);
+        if (itemIndex < 0) {
+          itemIndex = 9;
+        }
+        break;
+      case 40:
+      case 75:
+        if (itemIndex == 9) {
+          itemIndex = -1;
+        }
+        do {
+          itemIndex++;
+        } while (itemIndex < 9 && hasItems[9 + itemIndex] <= 0);
+        break;
+      }
+      break;
+    case 2: // direction selection
+      switch (keyCode) {
+      case 10:
+      case 32:
+      case 65:
+      case 90:
+        clearMoveKeys();
+        clearMessage();
+        setMenuMode(0);
+        int z = useSelectedItem();
+        if (z == 1) {
+          hasItems[9 + itemIndex]--;
+        }
+        break;
+      case 39:
+      case 76:
+        offset = 0;
+        cmd = 'L';
+        break;
+      case 38:
+      case 73:
+        offset = 3;
+        cmd = 'I';
+        break;
+      case 37:
+      case 74:
+        offset = 2;
+        cmd = 'J';
+        break;
+      case 40:
+      case 75:
+        offset = 1;
+        cmd = 'K';
+        break;
+      }
+      break;
+    case 0: // walking
+      switch (keyCode) {
+      case 46:
+        if (sy == 0 && sx == 0) {
+          decreaseStory();
+        }
+        break;
+      case 65:
+        if (sy == 0 && sx == 0) {
+          clearMoveKeys();
+          openItemMenu();
+        }
+        break;
+      }
+      break;
+    case 3: // yes / no question
+      switch (keyCode) {
+      case 10:
+      case 32:
+      case 65:
+      case 90:
+        clearMoveKeys();
+        setMenuMode(0);
+        if (index == 0) {
+          cmd = 'Y';
+        } else {
+          cmd = 'N';
+        }
+        stairs();
+        break;
+      case 38:
+      case 73:
+        index--;
+        if (index < 0) {
+          index = 1;
+        }
+        break;
+      case 40:
+      case 75:
+        index++;
+        if (index > 1) {
+          index = 0;
+        }
+        break;
+      }
+      break;
+    }
+    return true;
+  }
+
+  public final void openScoreRegister() {
+    if (sframe != null) {
+      sframe.close();
+    }
+    if (registerUrl == null) {
+      registerUrl = getRegisterUserUrl();
+    }
+    sframe = new ScoreFrame(getRegisterScoreUrl(), registerUrl, "19.33017", score, "");
+    sframe.setRankingUrl(getRankingUrl());
+    sframe.setEncType(2);
+    sframe.setImpressionEnabled(true);
+    sframe.setup();
+    sframe.setVisible(true);
+  }
+
+  private final void makeField() {
+    world = new char[8][26][34];
+    for (int i = 0; i < world.length; i++) {
+      for (int j = 0; j < world[i].length; j++) {
+        for (int k = 0; k < world[i][j].length; k++) {
+          world[i][j][k] = '^';
+        }
+      }
+    }
+
+    String[][] fa = new String[][] {
+        new String[] { "11111111111111111111111111", "11111111111111111111111111", "11111111111111111111111111",
+            "11111111111111111111111111", "1            I###I       1", "1 1111111111111111111111 1",
+            "1 1                    1 1", "1 1                    1 1", "131                    1 1",
+            "1 1         b          1 1", "1 1                  1115111", "1 1                  1     1",
+            "1 1                  1     1", "1 1                  1     1", "1 11111112111111111111     1",
+            "1 1              1^^^1     1", "1 1              1^^^1     1", "1 1 gggggggggggc 1^^^1  9  1",
+            "1 1              1^^^1     1", "1 1 eeeeeeeeeeec 1^^^1     1", "1 1              1^^^1     1",
+            "1 1 dddddddddddc 1^^^1     1", "131              1^^^1     1", "1 1111111131111111^^^1111111",
+            "1                1", "111111111111111111" },
+        new String[] { "^^^^^^^^^^^^^^^^^^^^^^^^^^^^", "^^^^^^^^^^^^^^^^^^^^^^^^^^^^", "^^^^^^^^^^^^^^^^^^^^^^^^^^^^",
+            "^^^^^^^^^^^^^^^^^^^^^^^^^^^^", "^^^^^^^^^^^^^^^^^^^^^^^^^^^^", "^^^^^^^^^^^^^^^^^^^^^^^^^^^^",
+            "^^^^^^^^^^^^^^^^^^^^^^^^^^^^", "^^^^^^^^^^^^^^^^^^^^^^^^^^^^", "^^^^^^^^^^^^^^^^^^^^^^^^^^^^",
+            "^^^^^^^^^^^^^^^^^^^^^^^^^^^^", "^^^^^^^^^^^^^^^^^^^^^^^^^^^^", "^^^^^^^^^^^^^^^^^^^^^1111111",
+            "^^^^^^^^^^^^^^^^^^^^^1     1", "^^^^^^^^^^^^^^^^^^^^^1  9  1", "^^^^^^^^^^^^^^^^^^^^^1     1",
+            "^^^^^^^^^^^^^^^^^^^^^111 111", "^^^^^^^^^^^^^^^^^^^^^1     1", "^^^^^^^^^^^^^^^^^^^^^1  8  1",
+            "^^^^^^^^^^^^^^^^^^^^^1     1", "^^^^^^^^^^^^^^^^^^^^^11KKK11", "^^^^^^^^^^^^^^^^^^^^^1111111" },
+        new String[] { "1111111111111111111111111111111111", "1           111 6 111           f1",
+            "1 111111111            11111111111", "1 1         1111112111           1",
+            "1 1 1111111 1111j1   1 111111111 1", "1 1  111111 1111 2   1 1111d1111 1",
+            "1 11  1111   111 1 e 1 1       1 1", "1 111  111 1 111 1   1 1   j   1 1",
+            "1 1111  11 1 111 1   1 1       1 1", "1 11111 11f1 111 11 11 1       1 1",
+            "1       nd11 111 11 11 1111 1111 1", "1 11111 1111 111 11 11 1111 1111 1",
+            "1 11111 1111 111 11 11 1  1 1111 1", "1 11d11 1111 111 11 11 18 7      1",
+            "1  1 11 11f  f11 11 11 11111111111", "1    f1 111 1111 11 11 11111111111",
+            "1111111 111 1111 11 11 1f       f1", "1     3 111 1111 11 11 1         1",
+            "1 11111 111 1111 11 91 1         1", "1     1 111f1111 11111 1    j    1",
+            "11111 1   111111 11111 1         1", "1     111        11111           1",
+            "1 1111  111111 11111   1         1", "1      911d       d19  1f       f1",
+            "1111111111111111111111111111111111" },
+        new String[] { "1111111111111^^^^^^111111111111111", "1S          111111111           r1",
+            "11111111111           111111112111", "11111 11111111 111 111111111112111",
+            "1111   1111111 1e1 111111111112111", "111  p  111111 1 1 111111111112111",
+            "1111   1111111 1 1 111111111119111", "111119111111 1 1 1 111111111111111",
+            "111111111111 1 1 1 111111111111111", "1   1   1e11 1 1 1 111111111111111",
+            "1 1   1   11 1 1 1 11jjj1jjj1dddd1", "1 1111111111   1    1   1   1dddd1",
+            "1 1          111111 1   1    dddd1", "1 1 1  11111 111111 19      1dddd1",
+            "1 1 1  11111    111 11111111111111", "1 1 1ff11111111  d1 11111111111111",
+            "1 1 1111111d1111111 111111f1111d11", "1 1     11j                     j1",
+            "1 11111 111d1111111181111111111d11", "1     1 11111111111111111111111111",
+            "11111 1 1111111111     11111111111", "1     1 1111       111           1",
+            "1 1111            11 11   111111 1", "1      8   11111111 8 11 111111191",
+            "111111111111^^^^^^1111111111111111" },
+        new String[] { "111111111111^^^^^^^^^1111111111111", "1          11111111111  d     j  1",
+            "1211111111          f1 dhd   jej 1", "12111911111     9   j1  d     j  1",
+            "1211   1111         f1           1", "121     111dddddddddd1           1",
+            "1211   1122          1        8  1", "12211811221          1           1",
+            "112211122111        21111111111111", "^112222211111      12          n1",
+            "^1n11111111m121  111 k          1", "^1  f       121ee1111111111111  1",
+            "^1          121  1111111111111  1", "^1       9  1      1 8          1",
+            "^1S        11      11          o1", "111111111111  1111  11111111111111",
+            "1          1  1c 1   1f         d1", "1        9 1  1131   1           1",
+            "1  9       1         1          #1", "1          1         1         ##1",
+            "1B     e   1    9               #1", "111        1         1          B1",
+            "1#1111111111         1           1", "1##       b11111111111d         81",
+            "111111111111^^^^^^^^^1111111111111" },
+        new String[] { "1111111111111111111111111111111111", "1         1o1   1   1 e   e   1 11",
+            "1 1111111 1   1   1     e   e 1 o1", "1 1118111 1     8   11111111  2 11",
+            "1 11   11 1 f 1   1      B1e e1111", "1 1     1 1f1f  1   11117111  1  1",
+            "1 11   11 1 f 1   f  1ddddd1e 1 91", "1 1119111 1 1   1    1deeed1  1  1",
+            "1 1111111 1   e   1  1deged1 e11 1", "1 fff1 l1   1        1deeed1   1 1",
+            "1 11   1111  1 111  f1ddddd1 9 1c1", "1    111 e1f   1111###########1111",
+            "111111    111111111###########1111", "1      1 81      1f          1   1",
+            "1 111111 g1 eee1 1 111111111    g1", "1      1111    171 1111      1   1",
+            "111111    1ggg 1 1 111  11  111121", "11  f11f 81q   1 1     11  1111121",
+            "1  8  1111111111 1111111  11 f1121", "1     1   1   1   1   1  11  11121",
+            "1 11111e1   1   8   1   11  111121", "1 1   111111111   1111111  1111121",
+            "1 1 1 #   #   11 11   11  11111121", "1   1   #   #       1    1111111a1",
+            "1111111111111111111111111111111111" },
+        new String[] { "11111111111111^^^^^111111111111111", "1K1          1111111          1 K1",
+            "1 1111111    3           B    1 11", "1 1119111    1111111             1",
+            "1 11   11    1^^^^^111111311111111", "1 1     1l   1^^^^^1  o1 c 1111  1",
+            "1 11   11    1^^^^^1 1111111111 81", "1 1118111    1^^^^^1     1       1",
+            "1 1111111    1^^^^^1 1 1   1 1   1", "1 1          1^^^^^1             1",
+            "1 1     f    1^^^^^1  1  1  18   1", "1 1          1111111             1",
+            "1             I###I  0           1", "1111   141   1111111      g      1",
+            "1  1   1b1   1^^^^^1        111211", "19S3   111B  1^^^^^1        111221",
+            "1  1         1^^^^^1        111121", "1111         1^^^^^1        111121",
+            "1            1^^^^^1   f   I###g21", "1       f    1^^^^^1       I### 21",
+            "1            1^^^^^1       I###IK1", "1            1^^^^^1       1111111",
+            "1         n  1^^^^^1       1111111", "19           1^^^^^1       ffffff1",
+            "11111111111111^^^^^111111111111111" },
+        new String[] { "1111111111111111111111111111111111", "1  #11111        #          111111",
+            "1 1111111                   1111h1", "1 1  8  1                   1111h1",
+            "1       1 g      0      g   2222o1", "111     1                   1111h1",
+            "1g1111111                   1111h1", "1f               f          111111",
+            "1g111 1111211111111111111111111111", "111     3     1 f        1     jj1",
+            "1#13333333333 1          1      01", "1 1           1    0     1     jj1",
+            "1 1           1          1       1", "1 1112111 111111111111111111 11111",
+            "1  1    1     1f                 1", "18 1 i  1     1f        g        1",
+            "1  1    1  f  1f                n1", "1 1111111     11111 11111111111111",
+            "1       1  0  10       1     j0j 1", "111111111     1        1     j j 1",
+            "1       1g131g1        1         1", "1       111c111f       1        g1",
+            "1         11111111111111 111111111", "18     o1                       B1",
+            "1111111111111111111111111111111111" }, };
+
+    for (int z = 0; z < 8; z++) {
+      for (int i = 0; i < fa[z].length; i++) {
+        for (int j = 0; j < fa[z][i].length(); j++) {
+          char id = fa[z][i].charAt(j);
+          world[z][i][j] = id;
+        }
+      }
+    }
+  }
+
+  protected void runGame() {
+    if (isFalling) {
+      isFalling = false;
+      mIn = true;
+      makeFlush();
+      mIn = false;
+      eye = false;
+      scope = false;
+      if (mPhase == 2) {
+        saveProgress();
+      }
+    }
+    char stepResult = 0;
+    boolean stop = !mIsUpKeyPressed && !mIsDownKeyPressed && !mIsLeftKeyPressed && !mIsRightKeyPressed;
+    if (!((stop && sy == 0 && sx == 0) || mode != 0)) {
+      int nfi = ni;
+      int nfj = nj;
+      if ((mIsUpKeyPressed && sy == 0 && sx == 0) || sy > 0) {
+        if (sy == 0) {
+          type = 'I';
+          if (fast) {
+            sy = 2;
+          } else {
+            sy = 1;
+          }
+        } else {
+          if (fast) {
+            sy += 2;
+          } else {
+            sy += 1;
+          }
+          if (sy >= 8) {
+            sy = 0;
+          }
+        }
+        nfi = ni - 1;
+        if (sy == 0 || sy == SKMUtil.toInt(4.0)) {
+          leg++;
+        }
+      } else if ((mIsDownKeyPressed && sy == 0 && sx == 0) || sy < 0) {
+        if (sy == 0) {
+          type = 'K';
+          if (fast) {
+            sy = -2;
+          } else {
+            sy = -1;
+          }
+        } else {
+          if (fast) {
+            sy -= 2;
+          } else {
+            sy -= 1;
+          }
+          if (sy <= -8) {
+            sy = 0;
+          }
+        }
+        nfi = ni + 1;
+        if (sy == 0 || sy == -SKMUtil.toInt(4.0)) {
+          leg++;
+        }
+      } else if ((mIsLeftKeyPressed && sy == 0 && sx == 0) || sx > 0) {
+        if (sx == 0) {
+          type = 'J';
+          if (fast) {
+            sx = 2;
+          } else {
+            sx = 1;
+          }
+        } else {
+          if (fast) {
+            sx += 2;
+          } else {
+            sx += 1;
+          }
+          if (sx >= 8) {
+            sx = 0;
+          }
+        }
+        nfj = nj - 1;
+        if (sx == 0 || sx == SKMUtil.toInt(4.0)) {
+          leg++;
+        }
+      } else if ((mIsRightKeyPressed && sy == 0 && sx == 0) || sx < 0) {
+        if (sx == 0) {
+          type = 'L';
+          if (fast) {
+            sx = -2;
+          } else {
+            sx = -1;
+          }
+        } else {
+          if (fast) {
+            sx -= 2;
+          } else {
+            sx -= 1;
+          }
+          if (sx <= -8) {
+            sx = 0;
+          }
+        }
+        nfj = nj + 1;
+        if (sx == 0 || sx == -SKMUtil.toInt(4.0)) {
+          leg++;
+        }
+      }
+      char c = world[orY][nfi][nfj];
+      if (c == '4' && score != 0 && type != 'I') {
+        sy = 0;
+        updateView();
+      } else if (c == '1' || c == '7' || c == '3' || c == '5') { // block
+        sx = 0;
+        sy = 0;
+        updateView();
+        leg = 0;
+      } else if (sy == 0 && sx == 0) {
+        if (count < 100000000) {
+          count++;
+        }
+        ni = nfi;
+        nj = nfj;
+        if (SKMCharacterFuncs.isLowerCase(c)) { // Get Item
+          int id = c - 97;
+          int[] points = { 0, 0, 10000, 500, 1000, 5, 5000, 50000, 30000, 100, 1000, 0, 1000, 0, 0, 0, 0, 0, };
+          score += points[id];
+          hasItems[id]++;
+
+          boolean special = c > 111 || c == 98 || c == 97;
+          switch (c) {
+          case 'a':
+            story = -1000;
+            mash = true;
+            break;
+          case 'b':
+            if (score > 0) {
+              score <<= 1;
+            } else {
+              score = 1000000;
+            }
+            break;
+          case 'f':
+            if (!mash) {
+              story += 200;
+            }
+            break;
+          }
+          if (special) {
+            playSound("ouke");
+          } else if (c != 'f' && 9 > id) {
+            playSound("money");
+          } else {
+            playSound("item_get");
+          }
+          if (c == 'a') {
+            showMessage(mI18N.getString("item_name" + id) + " " + mI18N.getString("mash"));
+          } else {
+            showMessage(mI18N.getString("item_name" + id));
+          }
+          world[orY][nfi][nfj] = ' ';
+
+          firedata.add(new int[] { orY, nfi, nfj });
+          removeTileObject(nfi, nfj);
+        }
+
+        decreaseStory();
+        if (c == '#') { // fall
+          updateView();
+          mIn = true;
+          playSoundImmediately("fall");
+          showMessage(mI18N.getString("fall_down"));
+          repaint();
+          SKMUtil.sleep(800L);
+          orY--;
+          stepResult = '#';
+        } else if (!SKMCharacterFuncs.isLowerCase(c)) {
+          char event = 0;
+          switch (world[orY][ni][nj]) {
+          case '0':
+            nj -= 10;
+            updateView();
+            isFlush = true;
+            playSound("item_effect");
+            break;
+          case '6':
+            if (0 < hasItems[15] && 0 < hasItems[16] && 0 < hasItems[17]) {
+              event = '6';
+              break;
+            }
+            showMessage(mI18N.getString("goal"));
+            break;
+          case '8':
+            showStairMessage(mI18N.getString("downstair"));
+            break;
+          case '9':
+            showStairMessage(mI18N.getString("upstair"));
+            break;
+          case 'B':
+            showMessage(mI18N.getString("hint" + ni));
+            break;
+          case 'I':
+            showMessage(mI18N.getString("KUI"));
+            break;
+          case 'K':
+            showMessage(mI18N.getString("keyhole"));
+            break;
+          case 'S':
+            showStairMessage(mI18N.getString("switch_s"));
+            break;
+          }
+          if (event == '6' || event == 1) {
+            stepResult = event;
+          } else {
+            updateView();
+          }
+        } else {
+          updateView();
+        }
+      } else {
+        updateView();
+      }
+    }
+
+    result = stepResult;
+    if (result == '6') { // goal
+      type = 'K';
+      updateView();
+      setPhase(4);
+      return;
+    }
+    if (story == 0) {
+      setPhase(5);
+      return;
+    }
+    if (result == '#') { // fall
+      if (orY == -1 || isSolidTile(world[orY][ni][nj])) {
+        setPhase(5);
+      } else {
+        makeFlush();
+        mIn = false;
+      }
+      eye = false;
+      scope = false;
+    }
+  }
+
+  private final void removeTileObject(int ni2, int nj2) {
+    for (int i = mObjects.size() - 1; i >= 0; i--) {
+      GameCharacter obj1 = (GameCharacter) mObjects.get(i);
+      if (obj1 instanceof MazeItem && ((MazeItem) obj1).isAt(ni2, nj2)) {
+        obj1.kill();
+        return;
+      }
+    }
+  }
+
+  private final void updateView() {
+    viewX = 26 * (7 - nj) + SKMUtil.toInt(3.0) * sx;
+    viewY = 26 * (6 - ni) + SKMUtil.toInt(3.0) * sy;
+  }
+
+  public final int getPlayerX() {
+    return -(nj * 26 + SKMUtil.toInt(13.0));
+  }
+
+  public final int getPlayerY() {
+    return -(ni * 26 + SKMUtil.toInt(13.0));
+  }
+
+  public final int getLightWidth() {
+    if (showDark[orY]) {
+      return SKMUtil.toInt(mViewScale * 390.0 / 2.0);
+    }
+    return SKMUtil.toInt(mViewScale * kindOfLight * 26.0);
+  }
+
+  public final int getLightHeight() {
+    if (showDark[orY]) {
+      return SKMUtil.toInt(mViewScale * 352.0 / 2.0);
+    }
+    return SKMUtil.toInt(mViewScale * kindOfLight * 26.0);
+  }
+
+  private final void decreaseStory() {
+    if (firelevel < 75) {
+      firelevel++;
+      if (firelevel == 75) {
+        kindOfLight = 3;
+      }
+    }
+    if (!mash) {
+      story--;
+    }
+  }
+
+  private final void openItemMenu() {
+    setMenuMode(1);
+    itemIndex = 0;
+    while (itemIndex < 9 && hasItems[9 + itemIndex] <= 0) {
+      itemIndex++;
+    }
+    showMessage(mI18N.getString("use_item"));
+  }
+
+  private final int useItem(char id) {
+    switch (id) {
+    case 'j':
+      kindOfLight = 5;
+      firelevel = -76;
+      showMessage(mI18N.getString("use_FIRE"));
+      return 1;
+    case 'k':
+      eye = true;
+      playSound("item_effect");
+      for (int i = world[orY].length - 1; i >= 0; i--) {
+        for (int j = world[orY][ni].length - 1; j >= 0; j--) {
+          char c = world[orY][i][j];
+          if (c == '0') {
+            addObject(new MazeItem(i, j, c, getTileImage(c)));
+          }
+        }
+      }
+      showMessage(mI18N.getString("use_EYE"));
+      return 1;
+    case 'l':
+      if (world[orY][ni][nj] != 'I') {
+        showMessage(mI18N.getString("not_KUI"));
+        return 0;
+      }
+      startUseRope();
+      break;
+    case 'm':
+      scope = true;
+      for (int i = mObjects.size() - 1; i >= 0; i--) {
+        if (((GameCharacter) mObjects.get(i)).getItemType() == 50) {
+          mObjects.removeAt(i);
+        }
+      }
+      playSound("item_effect");
+      showMessage(mI18N.getString("use_SCOPE"));
+      return 1;
+    case 'n':
+      startUseRope();
+      break;
+    case 'o':
+      if (world[orY][ni][nj] != 'K') {
+        showMessage(mI18N.getString("not_KEYHOLE"));
+        return 0;
+      }
+      firedata.add(new int[] { orY, ni, nj });
+      world[orY][ni][nj] = ' ';
+      removeTileObject(ni, nj);
+      keyCount++;
+      if (keyCount == 3) {
+        is_3 = true;
+        playSound("boon");
+        showMessage(mI18N.getString("open_block"));
+      } else if (keyCount == 6) {
+        is_6 = true;
+        playSound("boon");
+        showMessage(mI18N.getString("open_block"));
+      } else {
+        showMessage(mI18N.getString("use_key"));
+        playSound("switch");
+      }
+      return 1;
+    default:
+      showMessage(mI18N.getString("useless"));
+      break;
+    }
+    return 0;
+  }
+
+  private final int useSelectedItem() {
+    char id = obId[9 + itemIndex];
+    int y = ni;
+    int x = nj;
+    switch (id) {
+    case 'l':
+      switch (cmd) {
+      case 'I':
+        y -= 4;
+        break;
+      case 'J':
+        x -= 4;
+        break;
+      case 'K':
+        y += 4;
+        break;
+      case 'L':
+        x += 4;
+        break;
+      default:
+        return 0;
+      }
+      if (world[orY][y][x] != 'I') {
+        showMessage(mI18N.getString("not_KUI"));
+        return 0;
+      }
+      int i = ni;
+      int j = nj;
+      for (int r = 0; r < 3; r++) {
+        switch (cmd) {
+        case 'I':
+          i--;
+          world[orY][i][j] = '|';
+          addObject(new MazeItem(i, j, '|', getTileImage('|')));
+          firedata.add(new int[] { orY, i, j, 1 });
+          break;
+        case 'J':
+          j--;
+          world[orY][i][j] = '-';
+          addObject(new MazeItem(i, j, '-', getTileImage('-')));
+          firedata.add(new int[] { orY, i, j, -1 });
+          break;
+        case 'K':
+          i++;
+          world[orY][i][j] = '|';
+          addObject(new MazeItem(i, j, '|', getTileImage('|')));
+          firedata.add(new int[] { orY, i, j, 1 });
+          break;
+        case 'L':
+          j++;
+          world[orY][i][j] = '-';
+          addObject(new MazeItem(i, j, '-', getTileImage('-')));
+          firedata.add(new int[] { orY, i, j, -1 });
+          break;
+        }
+      }
+      showMessage(mI18N.getString("use_ROPE"));
+      playSound("item_effect");
+      cancelAction();
+      return 1;
+    case 'n':
+      switch (cmd) {
+      case 'I':
+        y -= 1;
+        break;
+      case 'J':
+        x -= 1;
+        break;
+      case 'K':
+        y += 1;
+        break;
+      case 'L':
+        x += 1;
+        break;
+      default:
+        return 0;
+      }
+      if (world[orY][y][x] == '3') {
+        playSound("boon");
+        firedata.add(new int[] { orY, y, x });
+        world[orY][y][x] = ' ';
+        removeTileObject(y, x);
+        showMessage(mI18N.getString("use_TURUHASHI"));
+        cancelAction();
+        return 1;
+      }
+      showMessage(mI18N.getString("useless"));
+      cancelAction();
+      break;
+    }
+    return 0;
+  }
+
+  private final void startUseRope() {
+    setMenuMode(2);
+    if (type == 'I') {
+      offset = 3;
+    } else if (type == 'K') {
+      offset = 1;
+    } else if (type == 'J') {
+      offset = 2;
+    } else {
+      offset = 0;
+    }
+    cmd = type;
+    showMessage(mI18N.getString("dir"));
+  }
+
+  private final void cancelAction() {
+    setMenuMode(0);
+    cmd = 0;
+  }
+
+  private final void stairs() {
+    switch (world[orY][ni][nj]) {
+    case '8':
+      if (cmd == 'Y') {
+        orY--;
+        playSound("kaidann");
+        isFalling = true;
+      }
+      endAction();
+      break;
+    case '9':
+      if (cmd == 'Y') {
+        orY++;
+        playSound("kaidann");
+        isFalling = true;
+      }
+      endAction();
+      break;
+    case 'S':
+      if (cmd == 'Y') {
+        showDark[orY] = !showDark[orY];
+        playSound("switch");
+      }
+      endAction();
+      break;
+    }
+  }
+
+  private final void showStairMessage(String message) {
+    setMenuMode(3);
+    showMessage(message);
+    index = 0;
+    cmd = 0;
+  }
+
+  private final void endAction() {
+    cmd = 0;
+    clearMessage();
+  }
+
+  protected void paintGame(SKMGraphics g) {
+    if (isFlush) {
+      g.setColor(SKMColor.YELLOW);
+      g.fillRect(0, 0, 390, 352);
+      isFlush = false;
+      return;
+    }
+    if (!isWorking) {
+      paintMap(g);
+    }
+    if (mode == 2) {
+      int[][] arrow = new int[][] { { 16, 32, 16 }, { -10, 0, 10 } };
+      int[][] rotated = new int[2][3];
+      for (int i = 0; i < 4; i++) {
+        for (int j = 0; j < 2; j++) {
+          for (int k = 0; k < 3; k++) {
+            rotated[j][k] = arrow[j][k];
+          }
+        }
+        RotatableShape.rotate(rotated[0], rotated[1], 195, 176, i * Math.PI / 2.0);
+        if (i == offset) {
+          sidePanel.pulseColor(g);
+        } else {
+          g.setColor(new SKMColor(120, 120, 120));
+        }
+        g.fillPolygon(rotated);
+      }
+    }
+    sidePanel.drawScreen(g);
+    if (mode == 1 || mode == 3) {
+      if (mode == 1) {
+        sidePanel.drawArrow(g, itemIndex, itemIndex * 3);
+      } else if (mode == 3) {
+        sidePanel.drawArrow(g, index, index * 3);
+      }
+    }
+    checkHungry();
+    messageView.draw(g);
+    if (dragLine && (mIsUpKeyPressed || mIsDownKeyPressed || mIsLeftKeyPressed || mIsRightKeyPressed)) {
+      int r = 10;
+      int max = 60;
+      if (!SKMEnvUtil.isPc()) {
+        r = 30;
+        max = 240;
+      }
+      int x = SKMUtil.toInt(oldX / mViewScale);
+      int y = SKMUtil.toInt(oldY / mViewScale);
+      int small = max / 3;
+      int big = max / 6;
+      int bigR = max - small;
+      double angle = 0;
+      if (mIsUpKeyPressed) {
+        angle = -Math.PI / 2;
+      } else if (mIsDownKeyPressed) {
+        angle = Math.PI / 2;
+      } else if (mIsLeftKeyPressed) {
+        angle = Math.PI;
+      }
+      g.setColor(SKMColor.RED);
+      g.fillOval(x - r, y - r, 2 * r, 2 * r);
+      g.saveTransform();
+      g.rotate(angle, x, y);
+      g.saveStroke();
+      g.setStroke(2.0F);
+      g.drawLine(x, y, x + 60, y);
+      g.drawOval(x - bigR, y - bigR, 2 * bigR, 2 * bigR);
+      g.restoreStroke();
+      int[][] tip = new int[][] { { x + max, x + max - small, x + max - small }, { y, y - big, y + big } };
+      g.fillPolygon(tip);
+      g.restoreTransform();
+    }
+  }
+
+  @Override
+  protected void paintEvent(SKMGraphics g) {
+    super.paintEvent(g);
+    for (int i = 0; i < mFlowStrings.length; i++) {
+      if (mFlowStrings[i] != null) {
+        mFlowStrings[i].paint(g);
+      }
+    }
+    sidePanel.drawScreen(g);
+    if (showMessage) {
+      messageView.draw(g);
+    }
+  }
+
+  public final void showMessage(String str) {
+    messageView.setText(str);
+  }
+
+  private final void clearMessage() {
+    messageView.setText("");
+  }
+
+  private final void makeFlush() {
+    clearObjects();
+    isWorking = true;
+    SKMGraphics g = getDummyGraphics(mapImage);
+    g.setColor(SKMColor.BLACK);
+    g.fillRect(0, 0, 884, 690);
+    int f1 = ni;
+    int f2 = nj;
+    ni = 6;
+    nj = 7;
+    for (int j = 0; j < world[orY].length; j++) {
+      for (int k = 0; k < world[orY][j].length; k++) {
+        char c = world[orY][j][k];
+        if (c == '7' && is_3) { // open
+          world[orY][j][k] = ' ';
+          c = ' ';
+        } else if (c == '5' && is_6) { // open
+          world[orY][j][k] = ' ';
+          c = ' ';
+        } else if (isSolidTile(c) && c != '1') {
+          c = ' ';
+        } else if (c == 'K') {
+          c = ' ';
+        }
+        paintTile(g, j, k, c);
+        if (SKMCharacterFuncs.isLowerCase(c)) {
+          addObject(new MazeItem(j, k, c, getItemImage(c)));
+        } else if (isSolidTile(world[orY][j][k]) && world[orY][j][k] != '1') {
+          addObject(new MazeItem(j, k, world[orY][j][k], world[orY][j][k] != '3' ? blockImages[0] : blockImages[2]));
+        } else if (world[orY][j][k] == 'K') {
+          addObject(new MazeItem(j, k, world[orY][j][k], getTileImage(world[orY][j][k])));
+        }
+      }
+    }
+    ni = f1;
+    nj = f2;
+    isWorking = false;
+    releaseDummyGraphics(g, mapImage);
+  }
+
+  private final SKMImage getItemImage(char id) {
+    int i = obId.length - 1;
+    while (i >= 0 && obId[i] != id) {
+      i--;
+    }
+    int x = SKMUtil.toInt(i / 6);
+    int y = i % 6;
+    return items[x][y];
+  }
+
+  private final SKMImage getTileImage(char id) {
+    int i = toId.length - 1;
+    while (i >= 0 && toId[i] != id) {
+      i--;
+    }
+    if (i == -1) {
+      i = toId.length - 3;
+    }
+    int x = SKMUtil.toInt(i / 3);
+    int y = i % 3;
+    return images[x][y];
+  }
+
+  public final void paintMap(SKMGraphics g) {
+    g.setColor(SKMColor.BLACK);
+    g.fillRect(0, 0, 884, 690);
+    int width = 26 * kindOfLight;
+    boolean clip = false;
+    if (!showDark[orY]) {
+      g.clipRect(195 - width, 176 - width, 2 * width, 2 * width);
+      clip = true;
+    }
+    g.drawImage(mapImage, viewX, viewY);
+    g.translate(viewX, viewY);
+    paintObjects(g);
+    g.translate(-viewX, -viewY);
+    if (mPhase != 1) { // paint man
+      int k;
+      switch (type) {
+      case 'I':
+        k = 0;
+        break;
+      case 'K':
+        k = 2;
+        break;
+      case 'L':
+        k = 1;
+        break;
+      default:
+        k = 3;
+        break;
+      }
+      int i;
+      switch (leg % 4) {
+      case 0:
+      case 2:
+        i = 1;
+        break;
+      case 1:
+        i = 0;
+        break;
+      default:
+        i = 2;
+        break;
+      }
+      g.drawCenteringImage(characters[k][i], 195, 181);
+      if (!scope) {
+        int l1;
+        if (sy == 0) {
+          l1 = 0;
+        } else {
+          l1 = -1;
+        }
+        for (int m1 = l1; m1 <= 1; m1++) {
+          if (world[orY][ni + m1][nj] == '2') {
+            paintTile(g, ni + m1, nj, '2');
+          }
+        }
+        for (int m1 = -1; m1 <= 1; m1++) {
+          if (world[orY][ni][nj + m1] == '2') {
+            paintTile(g, ni, nj + m1, '2');
+          }
+        }
+      }
+    }
+    int fi = ni + 1;
+    if (sy < 0) {
+      fi = ni + 2;
+    }
+    drawAll = true;
+    for (int j = 1; j < world[orY].length; j++) {
+      for (int k = 0; k < world[orY][j].length; k++) {
+        char c = world[orY][j][k];
+        if (c == '2' && scope) {
+          continue;
+        }
+        if ((k >= nj - 1) && (k <= nj + 1)) {
+          if (fi < world[orY].length && (isSolidTile(world[orY][fi][k]) || isSpecialTile(world[orY][fi][k]))) {
+            paintTile(g, fi, k, world[orY][fi][k]);
+          }
+          if (fi + 1 < world[orY].length && (isSolidTile(world[orY][fi + 1][k]) || isSpecialTile(world[orY][fi + 1][k]))) {
+            paintTile(g, fi + 1, k, world[orY][fi + 1][k]);
+          }
+        }
+        if (isSolidTile(c) || isSpecialTile(c)) {
+          char c2 = world[orY][j - 1][k];
+          if ((c == '2' && j == ni && k == nj) || (c == '4' && j == ni && k == nj) || c2 != ' ') {
+            paintTile(g, j, k, c);
+          }
+        }
+      }
+    }
+    drawAll = false;
+    if (clip) {
+      g.clearClip();
+    }
+    if (!showDark[orY]) {
+      g.setColor(SKMColor.BLACK);
+      g.fillRect(143, width + 176, 104, 52);
+      if (kindOfLight == 3) {
+        g.drawImage(lightImage, 195 - width, 176 - width);
+      } else {
+        g.drawImage(lightImage2, 195 - width, 176 - width);
+      }
+    }
+  }
+
+  private final void paintTile(SKMGraphics g, int j2, int k2, char c) {
+    int j3 = j2 + 6 - ni;
+    int k3 = k2 + 7 - nj;
+    int x = 26 * k3 + SKMUtil.toInt(3.0) * sx;
+    int y = (26 * j3 + SKMUtil.toInt(3.0) * sy) + 14;
+    if (c == '^') {
+      return;
+    }
+    if (drawAll) {
+      int w = getLightWidth() + 1;
+      int h = getLightHeight() + 1;
+      if (k2 < nj - w || nj + w < k2) {
+        return;
+      }
+      if (j2 < ni - h || ni + h < j2) {
+        return;
+      }
+    }
+    if (SKMCharacterFuncs.isLowerCase(c) || (c == '0' && !eye) || (c == '2' && scope)) {
+      c = ' ';
+    }
+    if (c == '2') {
+      if (j2 != ni || k2 != nj) {
+        c = '1';
+      }
+    }
+    if (c != '@') {
+      SKMImage image = getTileImage(c);
+      if (isSolidTile(c) || isSpecialTile(c)) {
+        if (drawAll) {
+          if (c == '4' && (score == 0 || (ni == j2 && nj == k2))) {
+            image = getTileImage('2');
+          } else if (c != '3' && c != '2') {
+            image = blockImage;
+          }
+          g.drawImage(image, x, y - 6);
+        } else if (c != '2') {
+          g.drawImage(blockImages[0], x, y - 6);
+        }
+      } else {
+        g.drawImage(image, x, y);
+      }
+    }
+  }
+
+  private static boolean isSolidTile(char c) {
+    return c == '1' || c == '2' || c == '3';
+  }
+
+  private static boolean isSpecialTile(char c) {
+    return c == '4' || c == '7' || c == '5';
+  }
+
+  protected final void runStageStart() {
+    if (mCount == 40) {
+      playSound("start");
+    }
+    String str = mI18N.getString("ready");
+    int count2 = mCount - 72;
+    int n1 = 14 * str.length();
+    if (count2 >= 0 && count2 < n1) { // flow messages
+      SKMFont font;
+      font = new SKMFont(SKMFont.MONOSPACED, SKMFont.ITALIC, FONT_SIZE);
+      SKMGraphics g = getSKMGraphics();
+      g.setFont(font);
+      int len = g.stringWidth(str);
+      if (count2 % 14 == 0) {
+        int i = SKMUtil.toInt(count2 / 14);
+        int sx1;
+        if (i == 0) {
+          sx1 = 0;
+        } else {
+          sx1 = g.stringWidth(str.substring(0, i));
+        }
+        mFlowStrings[i] = new SKMFlowString(font, str.substring(i, i + 1), false, (390 - len >> 1) + sx1, 181,
+            -7.0, -7.0, 2);
+        mFlowStrings[i].setRGB(255, 255, 255);
+      } else if ((count2 - SKMUtil.toInt(7.0)) % 14 == 0) {
+        int i = SKMUtil.toInt((count2 - SKMUtil.toInt(7.0)) / 14);
+        mFlowStrings[i].shadeOK(true);
+        mFlowStrings[i].setShadeLocation(7, 7);
+      }
+    } else if (count2 == n1 + 60) {
+      shade = new SpinningBurst(195, 176, 16, 231, false);
+      playSound("stardust");
+      for (int i = str.length() - 1; i >= 0; i--) {
+        mFlowStrings[i].setRGBs(255, 255, 255, 255, 0, 0, 0, 0, 5, 5, 5, 5);
+      }
+    }
+
+    if (shade != null) {
+      shade.update();
+      if (shade.isDone()) {
+        setPhase(2);
+        mIn = false;
+        shade = null;
+        showMessage(mI18N.getString("begin"));
+        clearMessages();
+        if (startFromSave) {
+          startFromSave = false;
+          loadProgress();
+          makeFlush();
+        }
+      }
+    }
+  }
+
+  protected void paintStageStart(SKMGraphics g) {
+    g.setColor(SKMColor.BLACK);
+    g.fillRect(0, 0, 390, 352);
+    if (shade != null) {
+      shade.draw(g);
+    }
+    sidePanel.drawScreen(g);
+    messageView.draw(g);
+  }
+
+  protected void runGameOver() {
+    if (mCount == 1) {
+      playSound("over");
+      SKMUtil.sleep(1000L);
+    } else {
+      String str = SKM.getI18NCommon().getString("game_over");
+      int n = 60 + 12 * str.length();
+      if (mCount >= 60 && mCount < n) {
+        SKMGraphics g = getSKMGraphics();
+        SKMFont font = new SKMFont(SKMFont.MONOSPACED, SKMFont.ITALIC, FONT_SIZE);
+        g.setFont(font);
+        int len = g.stringWidth(str);
+        int count2 = mCount - 60;
+        if (count2 % 12 == 0) {
+          int i = SKMUtil.toInt(count2 / 12);
+          int sx1 = g.stringWidth(str.substring(0, i));
+          mFlowStrings[i] = new SKMFlowString(font, str.substring(i, i + 1), false, (390 - len >> 1) + 5 + sx1, 146, -7.0, -7.0,
+              2);
+          mFlowStrings[i].setRGB(255, 255, 255);
+        } else if (count2 % SKMUtil.toInt(6.0) == 0) {
+          int i = SKMUtil.toInt(count2 / 12);
+          mFlowStrings[i].shadeOK(true);
+          mFlowStrings[i].setShadeLocation(7, 7);
+        }
+      }
+      if (mCount == n) {
+        updateButtonPositions();
+        resetButton.setVisible(true);
+        quitButton.setVisible(true);
+        registerButton.setVisible(true);
+      }
+    }
+  }
+
+  protected void paintGameOver(SKMGraphics g) {
+    g.setColor(SKMColor.BLACK);
+    g.fillRect(0, 0, 390, 352);
+    sidePanel.drawScreen(g);
+    messageView.draw(g);
+  }
+
+  protected void runEnding() {
+    if (mEvents.hasEvent()) {
+      mEvents.runEvent();
+    }
+  }
+
+  protected void paintEnding(SKMGraphics g) {
+    if (mEvents.hasEvent()) {
+      mEvents.paintEvent(g);
+    } else {
+      sidePanel.drawScreen(g);
+      messageView.draw(g);
+    }
+  }
+
+  private final void checkHungry() {
+    if (story == 0) {
+      showMessage(mI18N.getString("bad_hungry"));
+    } else if (story == 9) {
+      showMessage(mI18N.getString("hungry"));
+    } else if (story == 49) {
+      showMessage(mI18N.getString("little_hungry"));
+    }
+  }
+
+  protected void paintQuit(SKMGraphics g) {
+    sidePanel.setMode(0);
+    clearMessage();
+    showMessage(mI18N.getString("bye"));
+    int c = 255;
+    for (int i = 0; i <= 182; i += 3) {
+      g.setColor(new SKMColor(c, c, c));
+      g.fillRect(0, i + 176 + 3, 390, 3);
+      g.fillRect(0, 176 - i, 390, 3);
+      c -= 3;
+      if (c < 0) {
+        c = 0;
+      }
+    }
+    g.setFont(new SKMFont(SKMFont.SERIF, SKMFont.BOLD, 26));
+    g.setColor(SKMColor.RED);
+    g.drawCenteringString(mI18N.getString("quit_message"), 195, 176);
+  }
+
+  @Override
+  public void quit() {
+    if (mPhase == 2) {
+      saveProgress();
+    }
+    setSetting("VIEW_SCALE", getViewScale());
+    if (sframe != null) {
+      sframe.close();
+      sframe = null;
+    }
+    super.quit();
+  }
+
+  public static void main(String[] args) {
+    startApplication("Maze", new MainView(), 510, 400);
+  }
+}
