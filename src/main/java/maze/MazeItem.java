@@ -56,8 +56,8 @@ public final class MazeItem extends Item {
 		//自機から離れすぎた場合は消す
 		int w = view.getLightWidth();
 		int h = view.getLightHeight();
-		int viewx = -view.getViewX();
-		int viewy = -view.getViewY();
+		int viewx = -view.getPlayerX();
+		int viewy = -view.getPlayerY();
 		int _startx = viewx - w - mSizeW;
 		int _endx = viewx + w + mSizeW;
 		int _starty = viewy - h - mSizeH;

@@ -133,7 +133,7 @@ public final class EndingScene extends EventBase {
 			}
 			if ( effect != null) {
 				effect.update();
-				if (effect.getCount() == 80) {
+				if (effect.getFrame() == 80) {
 					effect = null;
 				}
 			}

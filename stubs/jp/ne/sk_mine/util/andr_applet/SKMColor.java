@@ -1,0 +1,25 @@
+package jp.ne.sk_mine.util.andr_applet;
+
+import java.awt.Color;
+
+/**
+ * 作者のフレームワークの代用品: 色
+ */
+public class SKMColor {
+	public static final SKMColor WHITE = new SKMColor(255, 255, 255);
+	public static final SKMColor BLACK = new SKMColor(0, 0, 0);
+	public static final SKMColor YELLOW = new SKMColor(255, 255, 0);
+	public static final SKMColor RED = new SKMColor(255, 0, 0);
+
+	private Color mColor;
+
+	public SKMColor(int r, int g, int b) {
+		this(r, g, b, 255);
+	}
+
+	public SKMColor(int r, int g, int b, int a) {
+		mColor = new Color(r, g, b, a);
+	}
+
+	public Color getColor() { return mColor; }
+}
