@@ -55,6 +55,47 @@ final class Play {
     frames(view, 8);
   }
 
+  /** Puts the player on a floor's square, as a floor change does (the game's own makeFlush). */
+  static void place(MainView view, int floor, int row, int col) {
+    set(view, "orY", floor);
+    set(view, "ni", row);
+    set(view, "nj", col);
+    call(view, "makeFlush");
+    call(view, "updateView");
+  }
+
+  /** A mouse click on the middle of a button (the test view's scale is 1). */
+  static void click(MainView view, String button) {
+    Object ui = get(view, button);
+    int x = (Integer) get(ui, "mX") + (Integer) get(ui, "mWidth") / 2;
+    int y = (Integer) get(ui, "mY") + (Integer) get(ui, "mHeight") / 2;
+    view.myMousePressed(x, y, 1);
+    view.myMouseReleased(x, y, 1);
+    frames(view, 1);
+  }
+
+  static boolean visible(MainView view, String button) {
+    return (Boolean) get(get(view, button), "mIsVisible");
+  }
+
+  static char tile(MainView view, int floor, int row, int col) {
+    return ((char[][][]) get(view, "world"))[floor][row][col];
+  }
+
+  static String message(MainView view) {
+    return (String) get(get(view, "messageView"), "text");
+  }
+
+  static void call(Object o, String name) {
+    try {
+      java.lang.reflect.Method m = o.getClass().getDeclaredMethod(name);
+      m.setAccessible(true);
+      m.invoke(o);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
   static int phase(MainView view) {
     return (Integer) get(view, "mPhase");
   }
