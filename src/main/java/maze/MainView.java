@@ -308,6 +308,7 @@ public class MainView extends GameView {
       makeFlush();
     } else if (phase1 == 2) {
       sidePanel.setMode(1);
+      itemButton.setVisible(true);
     } else if (phase1 == 5) {
       clearSavedProgress();
       checkHungry();
@@ -348,6 +349,15 @@ public class MainView extends GameView {
 
   private final void setMenuMode(int mode) {
     this.mode = mode;
+    prohibitButton.setVisible(mode == 1 || mode == 2);
+    for (int i = 0; i < itemButtons.length; i++) {
+      itemButtons[i].setVisible(mode == 1 && hasItems[9 + i] > 0);
+    }
+    for (int i = 0; i < directionButtons.length; i++) {
+      directionButtons[i].setVisible(mode == 2);
+    }
+    yesButton.setVisible(mode == 3);
+    noButton.setVisible(mode == 3);
     if (mode == 1) {
       sidePanel.setMode(2);
     } else if (mode == 3) {

@@ -66,7 +66,10 @@ final class Play {
 
   /** A mouse click on the middle of a button (the test view's scale is 1). */
   static void click(MainView view, String button) {
-    Object ui = get(view, button);
+    click(view, get(view, button));
+  }
+
+  static void click(MainView view, Object ui) {
     int x = (Integer) get(ui, "mX") + (Integer) get(ui, "mWidth") / 2;
     int y = (Integer) get(ui, "mY") + (Integer) get(ui, "mHeight") / 2;
     view.myMousePressed(x, y, 1);
