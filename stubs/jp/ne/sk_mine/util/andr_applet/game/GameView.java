@@ -22,6 +22,7 @@ import javax.swing.Timer;
 
 import jp.ne.sk_mine.util.andr_applet.SKM;
 import jp.ne.sk_mine.util.andr_applet.SKMArray;
+import jp.ne.sk_mine.util.andr_applet.SKMColor;
 import jp.ne.sk_mine.util.andr_applet.SKMFlowString;
 import jp.ne.sk_mine.util.andr_applet.SKMGraphics;
 import jp.ne.sk_mine.util.andr_applet.SKMI18N;
@@ -219,11 +220,13 @@ public class GameView {
 	}
 
 	/**
-	 * 今すぐ画面バッファに描いて窓に出す
+	 * 今すぐ画面バッファに描いて窓に出す（毎回黒で消してから）
 	 */
 	public void repaint() {
 		SKMGraphics g = mScreenGraphics;
 		g.clearClip();
+		g.setColor(SKMColor.BLACK);
+		g.fillRect(0, 0, mWidth, mHeight);
 		if (mQuitCount >= 0) {
 			paintQuit(g);
 		} else {
