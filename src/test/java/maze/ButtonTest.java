@@ -6,9 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class ButtonTest {
+  @AfterEach
+  void clean() {
+    Play.clean();
+  }
+
   @Test
   void clicksOpenTheMenuUseAnItemAndAnswerTheStairs() {
     MainView view = Play.newGame();

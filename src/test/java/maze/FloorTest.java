@@ -4,9 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.event.KeyEvent;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class FloorTest {
+  @AfterEach
+  void clean() {
+    Play.clean();
+  }
+
   @Test
   void stairsAskAndMoveAFloor() {
     MainView view = Play.newGame();

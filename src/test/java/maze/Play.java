@@ -27,6 +27,12 @@ final class Play {
     return view;
   }
 
+  /** Removes what a test's game wrote into the game's working directory: settings and save marker. */
+  static void clean() {
+    new java.io.File("maze.properties").delete();
+    new java.io.File("maze/copyright.png").delete();
+  }
+
   static void frames(MainView view, int n) {
     for (int i = 0; i < n; i++) {
       view.runFrame();

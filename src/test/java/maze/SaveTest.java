@@ -10,9 +10,15 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.util.Properties;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class SaveTest {
+  @AfterEach
+  void clean() {
+    Play.clean();
+  }
+
   private static final File MARKER = new File("maze/copyright.png");
 
   /** Plays a little, then quits with Escape: a save. */
