@@ -1,9 +1,10 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 import jp.ne.sk_mine.util.andr_applet.game.GameView;
 
 /**
- * 作者のフレームワーク（andr_applet）の代用品: 共通の窓口
+ * 共通の窓口
  */
 public final class SKM {
 	private static GameView sManager;

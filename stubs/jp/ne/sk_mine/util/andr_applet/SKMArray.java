@@ -1,9 +1,10 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 import java.util.ArrayList;
 
 /**
- * 作者のフレームワークの代用品: リスト
+ * リスト
  */
 public class SKMArray {
 	private ArrayList<Object> mList = new ArrayList<Object>();

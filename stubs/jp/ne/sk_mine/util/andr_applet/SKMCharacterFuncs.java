@@ -1,7 +1,8 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 /**
- * 作者のフレームワークの代用品: 文字の関数
+ * 文字の関数
  */
 public class SKMCharacterFuncs {
 	public static boolean isLowerCase(char c) { return Character.isLowerCase(c); }

@@ -1,9 +1,10 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 import java.awt.Color;
 
 /**
- * 作者のフレームワークの代用品: 色
+ * 色
  */
 public class SKMColor {
 	public static final SKMColor WHITE = new SKMColor(255, 255, 255);

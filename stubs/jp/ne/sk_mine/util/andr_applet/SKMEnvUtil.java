@@ -1,7 +1,8 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 /**
- * 作者のフレームワークの代用品: 実行環境（ここでは常に PC）
+ * 実行環境（ここでは常に PC）
  */
 public class SKMEnvUtil {
 	public static boolean isPc() { return true; }

@@ -1,9 +1,10 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 import java.awt.Color;
 
 /**
- * 作者のフレームワークの代用品: 動きながら色の変わる文字列
+ * 動きながら色の変わる文字列
  */
 public class SKMFlowString {
 	public double x;

@@ -1,9 +1,10 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 import java.awt.Font;
 
 /**
- * 作者のフレームワークの代用品: フォント
+ * フォント
  */
 public class SKMFont {
 	public static final String MONOSPACED = Font.MONOSPACED;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 import java.awt.BasicStroke;
@@ -9,7 +10,7 @@ import java.awt.geom.AffineTransform;
 import java.util.ArrayDeque;
 
 /**
- * 作者のフレームワークの代用品: Graphics2D を包む描画先
+ * Graphics2D を包む描画先
  */
 public class SKMGraphics {
 	private Graphics2D mG;

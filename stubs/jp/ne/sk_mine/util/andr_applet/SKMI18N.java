@@ -1,10 +1,11 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 import java.util.Locale;
 import java.util.ResourceBundle;
 
 /**
- * 作者のフレームワークの代用品: 現在の言語のリソースバンドル
+ * 現在の言語のリソースバンドル
  */
 public class SKMI18N {
 	private ResourceBundle mBundle;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 import java.awt.image.BufferedImage;
@@ -5,7 +6,7 @@ import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
 /**
- * 作者のフレームワークの代用品: クラスパスから読む画像
+ * クラスパスから読む画像
  */
 public class SKMImage {
 	private static String sBasePath = "";

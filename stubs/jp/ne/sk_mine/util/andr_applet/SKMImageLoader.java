@@ -1,9 +1,10 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 import java.awt.image.BufferedImage;
 
 /**
- * 作者のフレームワークの代用品: 画像を格子に切り分ける
+ * 画像を格子に切り分ける
  */
 public class SKMImageLoader {
 	private static final SKMImageLoader sInstance = new SKMImageLoader();

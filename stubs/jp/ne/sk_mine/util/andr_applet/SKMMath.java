@@ -1,7 +1,8 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 /**
- * 作者のフレームワークの代用品: 数学関数
+ * 数学関数
  */
 public class SKMMath {
 	public static int abs(int n) { return Math.abs(n); }

@@ -1,7 +1,8 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet;
 
 /**
- * 作者のフレームワークの代用品: 雑多な関数
+ * 雑多な関数
  */
 public class SKMUtil {
 	public static int toInt(double d) { return (int) d; }

@@ -1,3 +1,4 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet.game;
 
 import jp.ne.sk_mine.util.andr_applet.SKM;
@@ -8,7 +9,7 @@ import jp.ne.sk_mine.util.andr_applet.SKMGraphics;
 import jp.ne.sk_mine.util.andr_applet.SKMImage;
 
 /**
- * 作者のフレームワークの代用品: 画像か文字のボタン（大きさは中身 + 余白 x 2）
+ * 画像か文字のボタン（大きさは中身 + 余白 x 2）
  */
 public class CButton extends SKMButton {
 	protected SKMImage mImage;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet.game;
 
 import jp.ne.sk_mine.util.andr_applet.SKMColor;
@@ -5,7 +6,7 @@ import jp.ne.sk_mine.util.andr_applet.SKMFont;
 import jp.ne.sk_mine.util.andr_applet.SKMGraphics;
 
 /**
- * 作者のフレームワークの代用品: 枠付きの文字ボタン
+ * 枠付きの文字ボタン
  */
 public class FrameButton extends CButton {
 	private SKMColor mFrameColor = SKMColor.WHITE;

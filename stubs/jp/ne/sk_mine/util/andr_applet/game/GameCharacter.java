@@ -1,10 +1,11 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet.game;
 
 import jp.ne.sk_mine.util.andr_applet.SKMGraphics;
 import jp.ne.sk_mine.util.andr_applet.SKMUtil;
 
 /**
- * 作者のフレームワークの代用品: 画面上の物体
+ * 画面上の物体
  */
 public class GameCharacter {
 	protected double mX;

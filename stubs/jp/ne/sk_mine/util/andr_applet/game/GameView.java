@@ -1,3 +1,4 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet.game;
 
 import java.awt.Dimension;
@@ -32,7 +33,7 @@ import jp.ne.sk_mine.util.andr_applet.SKMUtil;
 import jp.ne.sk_mine.util.andr_applet.game.event.EventManager;
 
 /**
- * 作者のフレームワーク（andr_applet）の代用品: ゲーム画面の基底。
+ * ゲーム画面の基底。
  * 窓を出すのは startApplication だけで、テストは窓無しで同じ入口（start, runFrame, repaint,
  * keyPressed, keyReleased, myMouse*）を呼ぶ。
  */

@@ -1,7 +1,8 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet.game;
 
 /**
- * 作者のフレームワークの代用品: 種類を持つ物体
+ * 種類を持つ物体
  */
 public class Item extends GameCharacter {
 	public Item(double x, double y, int type) {

@@ -1,3 +1,4 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet.game;
 
 import java.awt.GraphicsEnvironment;
@@ -6,7 +7,7 @@ import javax.swing.JFrame;
 import javax.swing.JTextArea;
 
 /**
- * 作者のフレームワークの代用品: スコアサーバーの登録ページの代わり。
+ * スコアサーバーの登録ページの代わり。
  * スコアと登録するはずのアドレスを小さな窓に出すだけで、どこにも接続しない。
  */
 public class ScoreFrame {

@@ -1,3 +1,4 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet.game;
 
 import java.io.BufferedReader;
@@ -6,7 +7,7 @@ import java.io.InputStreamReader;
 import jp.ne.sk_mine.util.andr_applet.SKMArray;
 
 /**
- * 作者のフレームワークの代用品: 効果音。音声装置が無いので鳴らさない。
+ * 効果音。音声装置が無いので鳴らさない。
  */
 public class SoundPlayer {
 	private SKMArray mNames = new SKMArray();

@@ -1,3 +1,4 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet.game.event;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import jp.ne.sk_mine.util.andr_applet.SKMUI;
 import jp.ne.sk_mine.util.andr_applet.game.GameView;
 
 /**
- * 作者のフレームワークの代用品: 場面（イベント）の基底
+ * 場面（イベント）の基底
  */
 public class EventBase {
 	protected GameView mGameManager = SKM.getManager();

@@ -1,9 +1,10 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet.game.event;
 
 import jp.ne.sk_mine.util.andr_applet.SKMGraphics;
 
 /**
- * 作者のフレームワークの代用品: 画面の今のイベント（GameView の mEvents）
+ * 画面の今のイベント（GameView の mEvents）
  */
 public class EventManager {
 	private EventBase mEvent;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's game framework (jp.ne.sk_mine.util.andr_applet), which cannot be had.
 package jp.ne.sk_mine.util.andr_applet.game.event;
 
 import java.util.Locale;
@@ -10,7 +11,7 @@ import jp.ne.sk_mine.util.andr_applet.game.FrameButton;
 import jp.ne.sk_mine.util.andr_applet.game.GameView;
 
 /**
- * 作者のフレームワークの代用品: 言語の選択画面（対応言語ごとに、その言語での名前のボタン）
+ * 言語の選択画面（対応言語ごとに、その言語での名前のボタン）
  */
 public class LangSettingPage {
 	private GameView mView = SKM.getManager();
