@@ -31,15 +31,22 @@ class EndTest {
   }
 
   @Test
-  void theButtonsAtGameOverResetAndRegister() {
-    MainView view = Play.newGame();
-    Play.set(view, "story", 1);
-    Play.step(view, KeyEvent.VK_RIGHT);
-    Play.until(view, () -> Play.visible(view, "resetButton"));
-    Play.click(view, "registerButton");
-    assertTrue(Play.get(view, "sframe") != null);
-    Play.click(view, "resetButton");
-    assertEquals(0, Play.phase(view));
+  void theButtonsAtGameOverRegisterResetAndQuit() {
+    for (int round = 0; round < 2; round++) {
+      MainView view = Play.newGame();
+      Play.set(view, "story", 1);
+      Play.step(view, KeyEvent.VK_RIGHT);
+      Play.until(view, () -> Play.visible(view, "resetButton"));
+      if (round == 0) {
+        Play.click(view, "registerButton");
+        assertTrue(Play.get(view, "sframe") != null);
+        Play.click(view, "resetButton");
+        assertEquals(0, Play.phase(view));
+      } else {
+        Play.click(view, "quitButton");
+        assertEquals("See you again!", Play.message(view));
+      }
+    }
   }
 
   @Test
@@ -61,6 +68,8 @@ class EndTest {
     Play.until(view, () -> Play.visible(view, "resetButton")); // story, score, rank, staff roll
     assertTrue(Play.visible(view, "registerButton") && Play.visible(view, "quitButton"));
     assertEquals("Thank you for playing!", Play.message(view));
+    Play.key(view, KeyEvent.VK_S);
+    assertTrue(((String) Play.get(Play.get(view, "sframe"), "mText")).startsWith("score: 3001000"));
     Play.click(view, "resetButton");
     assertEquals(0, Play.phase(view));
   }

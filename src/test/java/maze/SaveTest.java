@@ -36,11 +36,15 @@ class SaveTest {
     return new int[] { view.getPlayerX(), view.getPlayerY(), view.getStepCount() };
   }
 
-  /** A new run of the game, from the title by the cancel key. */
-  private static MainView resume() {
+  /** A new run of the game, from the title by the cancel key or the Resume button. */
+  private static MainView resume(boolean byButton) {
     MainView view = Play.start();
     Play.key(view, KeyEvent.VK_ENTER);
-    Play.key(view, KeyEvent.VK_X);
+    if (byButton) {
+      Play.click(view, Play.get(Play.get(Play.get(view, "mEvents"), "mEvent"), "resumeButton"));
+    } else {
+      Play.key(view, KeyEvent.VK_X);
+    }
     Play.until(view, () -> Play.phase(view) == 2);
     return view;
   }
@@ -55,7 +59,7 @@ class SaveTest {
     assertTrue(settings.containsKey("sdt"));
     assertTrue(MARKER.exists());
 
-    MainView view = resume();
+    MainView view = resume(true);
     assertEquals(100, view.getScore());
     assertEquals(at[0], view.getPlayerX());
     assertEquals(at[1], view.getPlayerY());
@@ -81,7 +85,7 @@ class SaveTest {
         probe.setSetting("sdt", probe.getStringSetting("sdt", null).replace("\"sc\":100", "\"sc\":900"));
         probe.saveSettings();
       }
-      MainView view = resume();
+      MainView view = resume(false);
       assertEquals(0, view.getScore()); // a new game as usual
       assertEquals(2, view.getFloorIndex());
       assertEquals(-(16 * 26 + 13), view.getPlayerX());
