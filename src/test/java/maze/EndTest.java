@@ -8,9 +8,15 @@ import java.awt.event.KeyEvent;
 
 import jp.ne.sk_mine.util.andr_applet.SKMFlowString;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class EndTest {
+  @AfterEach
+  void clean() {
+    Play.clean();
+  }
+
   @Test
   void hungerEndsTheGameThenResetRegisterAndQuitShow() {
     MainView view = Play.newGame();
