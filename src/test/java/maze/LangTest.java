@@ -9,19 +9,15 @@ import jp.ne.sk_mine.util.andr_applet.SKM;
 import org.junit.jupiter.api.Test;
 
 class LangTest {
-  private static Object scene(MainView view) {
-    return Play.get(Play.get(view, "mEvents"), "mEvent");
-  }
-
   /** From the title: the settings page, a language (or none), back. */
   private static void chooseLanguage(MainView view, int index) {
-    Play.click(view, Play.get(scene(view), "settingsButton"));
+    Play.click(view, Play.get(Play.scene(view), "settingsButton"));
     Play.frames(view, 1);
     if (index >= 0) {
-      Object[] languages = (Object[]) Play.get(Play.get(scene(view), "langPage"), "mButtons");
+      Object[] languages = (Object[]) Play.get(Play.get(Play.scene(view), "langPage"), "mButtons");
       Play.click(view, languages[index]);
     }
-    Play.click(view, Play.get(scene(view), "backButton"));
+    Play.click(view, Play.get(Play.scene(view), "backButton"));
   }
 
   @Test
@@ -30,13 +26,13 @@ class LangTest {
     Play.key(view, KeyEvent.VK_ENTER); // the title
     chooseLanguage(view, -1);
     Play.frames(view, 1);
-    assertEquals(3, Play.get(scene(view), "mPhase")); // back at the title, nothing changed
+    assertEquals(3, Play.get(Play.scene(view), "mPhase")); // back at the title, nothing changed
     assertEquals("en", SKM.getI18NCommon().getString("lang"));
 
     chooseLanguage(view, 0); // 日本語
-    Play.until(view, () -> (Integer) Play.get(scene(view), "mPhase") == 1); // the story again
+    Play.until(view, () -> (Integer) Play.get(Play.scene(view), "mPhase") == 1); // the story again
     assertEquals(0, Play.phase(view));
-    assertEquals("はじめから", Play.get(Play.get(scene(view), "startButton"), "mText"));
+    assertEquals("はじめから", Play.get(Play.get(Play.scene(view), "startButton"), "mText"));
     assertEquals("ja", SKM.getI18NCommon().getString("lang"));
 
     Play.key(view, KeyEvent.VK_ENTER);

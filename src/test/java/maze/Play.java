@@ -105,6 +105,11 @@ final class Play {
     }
   }
 
+  /** The event the view runs now (the story, the title). */
+  static Object scene(MainView view) {
+    return get(get(view, "mEvents"), "mEvent");
+  }
+
   static int phase(MainView view) {
     return (Integer) get(view, "mPhase");
   }

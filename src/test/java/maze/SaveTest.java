@@ -41,7 +41,7 @@ class SaveTest {
     MainView view = Play.start();
     Play.key(view, KeyEvent.VK_ENTER);
     if (byButton) {
-      Play.click(view, Play.get(Play.get(Play.get(view, "mEvents"), "mEvent"), "resumeButton"));
+      Play.click(view, Play.get(Play.scene(view), "resumeButton"));
     } else {
       Play.key(view, KeyEvent.VK_X);
     }
@@ -94,8 +94,7 @@ class SaveTest {
   }
 
   private static boolean resumeEnabled(MainView view) {
-    Object scene = Play.get(Play.get(view, "mEvents"), "mEvent");
-    return (Boolean) Play.get(Play.get(scene, "resumeButton"), "mIsEnabled");
+    return (Boolean) Play.get(Play.get(Play.scene(view), "resumeButton"), "mIsEnabled");
   }
 
   @Test
