@@ -1332,7 +1332,7 @@ public class MainView extends GameView {
       default:
         return 0;
       }
-      if (world[orY][y][x] != 'I') {
+      if (y < 0 || y >= world[orY].length || x < 0 || x >= world[orY][y].length || world[orY][y][x] != 'I') {
         showMessage(mI18N.getString("not_KUI"));
         return 0;
       }

@@ -149,6 +149,11 @@ class UseItemTest {
     Play.key(view, KeyEvent.VK_LEFT);
     Play.key(view, KeyEvent.VK_ENTER);
     assertEquals("There is no stake here.", Play.message(view));
+    Play.place(view, 6, 20, 31);
+    use(view, 0); // rope at a stake by the edge, toward the edge
+    Play.key(view, KeyEvent.VK_RIGHT);
+    Play.key(view, KeyEvent.VK_ENTER);
+    assertEquals("There is no stake here.", Play.message(view));
     counts[13] = 1;
     use(view, 1); // pickaxe at a plain wall
     Play.key(view, KeyEvent.VK_UP);
