@@ -36,58 +36,58 @@ public class MainView extends GameView {
 
   private String currentLanguage;
   private char cmd; // Y, N, I, J, K, L
-  private char type; // facing: I up, J left, K down, L right
+  private char facing; // I up, J left, K down, L right
   private char result; // result of the last step
-  private boolean mIn;
+  private boolean inputLocked;
   private boolean fast;
   private boolean startFromSave;
   private boolean showMessage;
   private int index; // yes / no selection
   private int itemIndex;
-  private int offset; // selected direction
+  private int selectedDirection; // 0 right, 1 down, 2 left, 3 up
   private SKMImage mapImage;
   private MessagePanel messageView;
   private StatusPanel sidePanel;
   private int leg;
-  private int[] hasItems;
+  private int[] itemCounts;
   private int mode;
-  private String selectedText;
+  private String rankName;
   private SKMImage[][] characters; // facing up, right, down, left
-  private SKMImage[][] images;
+  private SKMImage[][] tileImages;
   private SKMImage[] blockImages;
-  private SKMImage[][] items;
+  private SKMImage[][] itemImages;
   private SKMImage lightImage;
   private SKMImage lightImage2;
   private SKMImage blockImage;
-  private SpinningBurst shade;
-  private boolean is_3;
-  private boolean is_6;
+  private SpinningBurst burst;
+  private boolean threeKeysUsed;
+  private boolean sixKeysUsed;
   private boolean eye;
   private boolean scope;
-  private boolean mash;
-  private boolean isFlush;
+  private boolean endlessBread;
+  private boolean isFlash;
   private boolean isWorking;
-  private boolean isFalling;
-  private boolean[] showDark;
+  private boolean floorChanged;
+  private boolean[] lightsOn;
   private int score;
   private int count;
-  private int ni;
-  private int nj;
+  private int playerRow;
+  private int playerCol;
   private int sy;
   private int sx;
   private int viewX;
   private int viewY;
-  private int kindOfLight;
+  private int lightRadius;
   private int firelevel;
-  private int story;
-  private int orY;
+  private int food;
+  private int floor;
   private int keyCount;
   private boolean drawAll;
   private char[][][] world;
-  private char toId[] = {'^', ' ', '#', '9', '8', 'S', 'B', 'K', 'I', '-', '6', '|', '0', ' ', '^', '1', '2', '3' };
-  private char obId[] = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r',};
+  private char tileIds[] = {'^', ' ', '#', '9', '8', 'S', 'B', 'K', 'I', '-', '6', '|', '0', ' ', '^', '1', '2', '3' };
+  private char itemIds[] = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r',};
   private String registerUrl;
-  private SKMArray firedata;
+  private SKMArray changedTiles;
   private ScoreFrame sframe;
   private HiddenButton resetButton;
   private HiddenButton quitButton;
@@ -119,7 +119,7 @@ public class MainView extends GameView {
       adjustSize();
     }
     mFlowStrings = new SKMFlowString[41];
-    firedata = new SKMArray();
+    changedTiles = new SKMArray();
   }
 
   @Override
@@ -127,9 +127,9 @@ public class MainView extends GameView {
     super.initBeforeLoop();
     SKMImage.setBasePath("maze/image/");
     characters = SKMImageLoader.getInstance().loadImages("maze_man.gif", 0, 0, 26, 30);
-    images = SKMImageLoader.getInstance().loadImages("map.png", 0, 0, 26, 26);
+    tileImages = SKMImageLoader.getInstance().loadImages("map.png", 0, 0, 26, 26);
     blockImages = SKMImageLoader.getInstance().loadImages("block.png", 0, 0, 26, 32)[0];
-    items = SKMImageLoader.getInstance().loadImages("item.gif", 0, 0, 26, 26);
+    itemImages = SKMImageLoader.getInstance().loadImages("item.gif", 0, 0, 26, 26);
     lightImage = new SKMImage("light.gif");
     lightImage2 = new SKMImage("light2.gif");
     blockImage = new SKMImage("block_cover.png");
@@ -240,7 +240,7 @@ public class MainView extends GameView {
   @Override
   public void reset() {
     super.reset();
-    mIn = true;
+    inputLocked = true;
     dragLine = false;
     showMessage = true;
     score = 0;
@@ -251,16 +251,16 @@ public class MainView extends GameView {
     sx = 0;
     keyCount = 0;
     result = 0;
-    is_3 = false;
-    is_6 = false;
+    threeKeysUsed = false;
+    sixKeysUsed = false;
     eye = false;
     scope = false;
-    mash = false;
-    isFlush = false;
+    endlessBread = false;
+    isFlash = false;
     isWorking = false;
-    isFalling = false;
-    shade = null;
-    firedata.clear();
+    floorChanged = false;
+    burst = null;
+    changedTiles.clear();
     clearMessage();
     if (mPhase == 2) {
       clearSavedProgress();
@@ -271,16 +271,16 @@ public class MainView extends GameView {
     }
     clearMessages();
     clearMoveKeys();
-    showDark = new boolean[8];
-    hasItems = new int[obId.length];
+    lightsOn = new boolean[8];
+    itemCounts = new int[itemIds.length];
     setMenuMode(0);
-    ni = 2;
-    nj = 16;
+    playerRow = 2;
+    playerCol = 16;
     updateView();
-    kindOfLight = 3;
-    orY = 2;
-    story = 250;
-    type = 'K';
+    lightRadius = 3;
+    floor = 2;
+    food = 250;
+    facing = 'K';
     firelevel = 75;
     makeField();
     setPhase(0);
@@ -312,11 +312,11 @@ public class MainView extends GameView {
     } else if (phase1 == 5) {
       clearSavedProgress();
       checkHungry();
-      mIn = false;
+      inputLocked = false;
     } else if (phase1 == 4) {
       clearSavedProgress();
-      mEvents.setEvent(new EndingScene(shade, mapImage, new HiddenButton[] { resetButton, quitButton, registerButton }));
-      mIn = true;
+      mEvents.setEvent(new EndingScene(burst, mapImage, new HiddenButton[] { resetButton, quitButton, registerButton }));
+      inputLocked = true;
       clearMessage();
       if (score > 0) {
         score += SKMUtil.toInt(3000000 / count) * 1000;
@@ -343,7 +343,7 @@ public class MainView extends GameView {
       } else {
         rank = 9;
       }
-      selectedText = "class" + rank;
+      rankName = "class" + rank;
     }
   }
 
@@ -351,7 +351,7 @@ public class MainView extends GameView {
     this.mode = mode;
     prohibitButton.setVisible(mode == 1 || mode == 2);
     for (int i = 0; i < itemButtons.length; i++) {
-      itemButtons[i].setVisible(mode == 1 && hasItems[9 + i] > 0);
+      itemButtons[i].setVisible(mode == 1 && itemCounts[9 + i] > 0);
     }
     for (int i = 0; i < directionButtons.length; i++) {
       directionButtons[i].setVisible(mode == 2);
@@ -387,41 +387,41 @@ public class MainView extends GameView {
   }
 
   public final String getRankName() {
-    return selectedText;
+    return rankName;
   }
 
   public final void refreshRank() {
-    sidePanel.setMessage(selectedText);
+    sidePanel.setMessage(rankName);
   }
 
   public final int getFloorIndex() {
-    return orY;
+    return floor;
   }
 
   public final int[] getItemCounts() {
-    return hasItems;
+    return itemCounts;
   }
 
   private void saveProgress() {
-    JSONObject data = new JSONObject().put("v", 1).put("sc", score).put("ni", ni).put("nj", nj).put("wn", count).put("uky", keyCount)
-        .put("is_3", is_3).put("is_6", is_6).put("en_ey", eye).put("en_sc", scope).put("en_ma", mash).put("fir", kindOfLight).put("ory", orY)
-        .put("sto", story).put("d", type).put("fc", firelevel);
+    JSONObject data = new JSONObject().put("v", 1).put("sc", score).put("ni", playerRow).put("nj", playerCol).put("wn", count).put("uky", keyCount)
+        .put("is_3", threeKeysUsed).put("is_6", sixKeysUsed).put("en_ey", eye).put("en_sc", scope).put("en_ma", endlessBread).put("fir", lightRadius).put("ory", floor)
+        .put("sto", food).put("d", facing).put("fc", firelevel);
 
     JSONArray lgts = new JSONArray();
-    for (int i = 0; i < showDark.length; i++) {
-      lgts.put(i, showDark[i]);
+    for (int i = 0; i < lightsOn.length; i++) {
+      lgts.put(i, lightsOn[i]);
     }
     data.put("lgts", lgts);
 
     JSONArray its = new JSONArray();
-    for (int i = 0; i < hasItems.length; i++) {
-      its.put(i, hasItems[i]);
+    for (int i = 0; i < itemCounts.length; i++) {
+      its.put(i, itemCounts[i]);
     }
     data.put("its", its);
 
     JSONArray dc = new JSONArray();
-    for (int i = 0; i < firedata.size(); i++) {
-      dc.put(new JSONArray(firedata.get(i)));
+    for (int i = 0; i < changedTiles.size(); i++) {
+      dc.put(new JSONArray(changedTiles.get(i)));
     }
     data.put("dc", dc);
     data.put("wlk", computeChecksum(data));
@@ -494,32 +494,32 @@ public class MainView extends GameView {
       return;
     }
     score = data.getInt("sc");
-    ni = data.getInt("ni");
-    nj = data.getInt("nj");
+    playerRow = data.getInt("ni");
+    playerCol = data.getInt("nj");
     count = data.getInt("wn");
     keyCount = data.getInt("uky");
-    is_3 = data.getBoolean("is_3");
-    is_6 = data.getBoolean("is_6");
+    threeKeysUsed = data.getBoolean("is_3");
+    sixKeysUsed = data.getBoolean("is_6");
     eye = data.getBoolean("en_ey");
     scope = data.getBoolean("en_sc");
-    mash = data.getBoolean("en_ma");
-    kindOfLight = data.getInt("fir");
-    orY = data.getInt("ory");
-    story = data.getInt("sto");
-    type = (char) data.getInt("d");
+    endlessBread = data.getBoolean("en_ma");
+    lightRadius = data.getInt("fir");
+    floor = data.getInt("ory");
+    food = data.getInt("sto");
+    facing = (char) data.getInt("d");
     firelevel = data.getInt("fc");
     updateView();
-    showDark = new boolean[8];
+    lightsOn = new boolean[8];
     JSONArray lgts = data.getJSONArray("lgts");
     for (int i = 0; i < lgts.length(); i++) {
-      showDark[i] = lgts.getBoolean(i);
+      lightsOn[i] = lgts.getBoolean(i);
     }
-    hasItems = new int[obId.length];
+    itemCounts = new int[itemIds.length];
     JSONArray its = data.getJSONArray("its");
     for (int i = 0; i < its.length(); i++) {
-      hasItems[i] = its.getInt(i);
+      itemCounts[i] = its.getInt(i);
     }
-    firedata.clear();
+    changedTiles.clear();
     JSONArray dc = data.getJSONArray("dc");
     for (int i = 0; i < dc.length(); i++) {
       JSONArray intArray = dc.getJSONArray(i);
@@ -540,7 +540,7 @@ public class MainView extends GameView {
       } else {
         world[z][x][y] = ' ';
       }
-      firedata.add(ia);
+      changedTiles.add(ia);
     }
     clearSavedProgress();
   }
@@ -602,9 +602,9 @@ public class MainView extends GameView {
           itemIndex = i;
           setMenuMode(0);
           clearMessage();
-          int z = useItem(obId[9 + itemIndex]);
+          int z = useItem(itemIds[9 + itemIndex]);
           if (z != 0) {
-            hasItems[9 + itemIndex]--;
+            itemCounts[9 + itemIndex]--;
           }
           return true;
         }
@@ -612,14 +612,14 @@ public class MainView extends GameView {
       char[] cs = { 'L', 'K', 'J', 'I' };
       for (int i = 0; i < directionButtons.length; i++) {
         if (directionButtons[i].isHit(x, y)) {
-          offset = i;
+          selectedDirection = i;
           cmd = cs[i];
           clearMoveKeys();
           clearMessage();
           setMenuMode(0);
           int z = useSelectedItem();
           if (z == 1) {
-            hasItems[9 + itemIndex]--;
+            itemCounts[9 + itemIndex]--;
           }
           return true;
         }
@@ -685,7 +685,7 @@ public class MainView extends GameView {
         openScoreRegister();
       }
     }
-    if (mPhase == 5 || mIn) {
+    if (mPhase == 5 || inputLocked) {
       return true;
     }
     switch (mode) {
@@ -697,15 +697,15 @@ public class MainView extends GameView {
       case 90:
         setMenuMode(0);
         clearMessage();
-        if (itemIndex != 9 && useItem(obId[9 + itemIndex]) != 0) {
-          hasItems[9 + itemIndex]--;
+        if (itemIndex != 9 && useItem(itemIds[9 + itemIndex]) != 0) {
+          itemCounts[9 + itemIndex]--;
         }
         break;
       case 38:
       case 73:
         do {
           itemIndex--;
-        } while (itemIndex >= 0 && hasItems[9 + itemIndex] <= 0);
+        } while (itemIndex >= 0 && itemCounts[9 + itemIndex] <= 0);
         if (itemIndex < 0) {
           itemIndex = 9;
         }
@@ -717,7 +717,7 @@ public class MainView extends GameView {
         }
         do {
           itemIndex++;
-        } while (itemIndex < 9 && hasItems[9 + itemIndex] <= 0);
+        } while (itemIndex < 9 && itemCounts[9 + itemIndex] <= 0);
         break;
       }
       break;
@@ -732,27 +732,27 @@ public class MainView extends GameView {
         setMenuMode(0);
         int z = useSelectedItem();
         if (z == 1) {
-          hasItems[9 + itemIndex]--;
+          itemCounts[9 + itemIndex]--;
         }
         break;
       case 39:
       case 76:
-        offset = 0;
+        selectedDirection = 0;
         cmd = 'L';
         break;
       case 38:
       case 73:
-        offset = 3;
+        selectedDirection = 3;
         cmd = 'I';
         break;
       case 37:
       case 74:
-        offset = 2;
+        selectedDirection = 2;
         cmd = 'J';
         break;
       case 40:
       case 75:
-        offset = 1;
+        selectedDirection = 1;
         cmd = 'K';
         break;
       }
@@ -761,7 +761,7 @@ public class MainView extends GameView {
       switch (keyCode) {
       case 46:
         if (sy == 0 && sx == 0) {
-          decreaseStory();
+          decreaseFood();
         }
         break;
       case 65:
@@ -939,11 +939,11 @@ public class MainView extends GameView {
   }
 
   protected void runGame() {
-    if (isFalling) {
-      isFalling = false;
-      mIn = true;
+    if (floorChanged) {
+      floorChanged = false;
+      inputLocked = true;
       makeFlush();
-      mIn = false;
+      inputLocked = false;
       eye = false;
       scope = false;
       if (mPhase == 2) {
@@ -953,11 +953,11 @@ public class MainView extends GameView {
     char stepResult = 0;
     boolean stop = !mIsUpKeyPressed && !mIsDownKeyPressed && !mIsLeftKeyPressed && !mIsRightKeyPressed;
     if (!((stop && sy == 0 && sx == 0) || mode != 0)) {
-      int nfi = ni;
-      int nfj = nj;
+      int nfi = playerRow;
+      int nfj = playerCol;
       if ((mIsUpKeyPressed && sy == 0 && sx == 0) || sy > 0) {
         if (sy == 0) {
-          type = 'I';
+          facing = 'I';
           if (fast) {
             sy = 2;
           } else {
@@ -973,13 +973,13 @@ public class MainView extends GameView {
             sy = 0;
           }
         }
-        nfi = ni - 1;
+        nfi = playerRow - 1;
         if (sy == 0 || sy == SKMUtil.toInt(4.0)) {
           leg++;
         }
       } else if ((mIsDownKeyPressed && sy == 0 && sx == 0) || sy < 0) {
         if (sy == 0) {
-          type = 'K';
+          facing = 'K';
           if (fast) {
             sy = -2;
           } else {
@@ -995,13 +995,13 @@ public class MainView extends GameView {
             sy = 0;
           }
         }
-        nfi = ni + 1;
+        nfi = playerRow + 1;
         if (sy == 0 || sy == -SKMUtil.toInt(4.0)) {
           leg++;
         }
       } else if ((mIsLeftKeyPressed && sy == 0 && sx == 0) || sx > 0) {
         if (sx == 0) {
-          type = 'J';
+          facing = 'J';
           if (fast) {
             sx = 2;
           } else {
@@ -1017,13 +1017,13 @@ public class MainView extends GameView {
             sx = 0;
           }
         }
-        nfj = nj - 1;
+        nfj = playerCol - 1;
         if (sx == 0 || sx == SKMUtil.toInt(4.0)) {
           leg++;
         }
       } else if ((mIsRightKeyPressed && sy == 0 && sx == 0) || sx < 0) {
         if (sx == 0) {
-          type = 'L';
+          facing = 'L';
           if (fast) {
             sx = -2;
           } else {
@@ -1039,13 +1039,13 @@ public class MainView extends GameView {
             sx = 0;
           }
         }
-        nfj = nj + 1;
+        nfj = playerCol + 1;
         if (sx == 0 || sx == -SKMUtil.toInt(4.0)) {
           leg++;
         }
       }
-      char c = world[orY][nfi][nfj];
-      if (c == '4' && score != 0 && type != 'I') {
+      char c = world[floor][nfi][nfj];
+      if (c == '4' && score != 0 && facing != 'I') {
         sy = 0;
         updateView();
       } else if (c == '1' || c == '7' || c == '3' || c == '5') { // block
@@ -1057,19 +1057,19 @@ public class MainView extends GameView {
         if (count < 100000000) {
           count++;
         }
-        ni = nfi;
-        nj = nfj;
+        playerRow = nfi;
+        playerCol = nfj;
         if (SKMCharacterFuncs.isLowerCase(c)) { // Get Item
           int id = c - 97;
           int[] points = { 0, 0, 10000, 500, 1000, 5, 5000, 50000, 30000, 100, 1000, 0, 1000, 0, 0, 0, 0, 0, };
           score += points[id];
-          hasItems[id]++;
+          itemCounts[id]++;
 
           boolean special = c > 111 || c == 98 || c == 97;
           switch (c) {
           case 'a':
-            story = -1000;
-            mash = true;
+            food = -1000;
+            endlessBread = true;
             break;
           case 'b':
             if (score > 0) {
@@ -1079,8 +1079,8 @@ public class MainView extends GameView {
             }
             break;
           case 'f':
-            if (!mash) {
-              story += 200;
+            if (!endlessBread) {
+              food += 200;
             }
             break;
           }
@@ -1096,33 +1096,33 @@ public class MainView extends GameView {
           } else {
             showMessage(mI18N.getString("item_name" + id));
           }
-          world[orY][nfi][nfj] = ' ';
+          world[floor][nfi][nfj] = ' ';
 
-          firedata.add(new int[] { orY, nfi, nfj });
+          changedTiles.add(new int[] { floor, nfi, nfj });
           removeTileObject(nfi, nfj);
         }
 
-        decreaseStory();
+        decreaseFood();
         if (c == '#') { // fall
           updateView();
-          mIn = true;
+          inputLocked = true;
           playSoundImmediately("fall");
           showMessage(mI18N.getString("fall_down"));
           repaint();
           SKMUtil.sleep(800L);
-          orY--;
+          floor--;
           stepResult = '#';
         } else if (!SKMCharacterFuncs.isLowerCase(c)) {
           char event = 0;
-          switch (world[orY][ni][nj]) {
+          switch (world[floor][playerRow][playerCol]) {
           case '0':
-            nj -= 10;
+            playerCol -= 10;
             updateView();
-            isFlush = true;
+            isFlash = true;
             playSound("item_effect");
             break;
           case '6':
-            if (0 < hasItems[15] && 0 < hasItems[16] && 0 < hasItems[17]) {
+            if (0 < itemCounts[15] && 0 < itemCounts[16] && 0 < itemCounts[17]) {
               event = '6';
               break;
             }
@@ -1135,7 +1135,7 @@ public class MainView extends GameView {
             showStairMessage(mI18N.getString("upstair"));
             break;
           case 'B':
-            showMessage(mI18N.getString("hint" + ni));
+            showMessage(mI18N.getString("hint" + playerRow));
             break;
           case 'I':
             showMessage(mI18N.getString("KUI"));
@@ -1162,21 +1162,21 @@ public class MainView extends GameView {
 
     result = stepResult;
     if (result == '6') { // goal
-      type = 'K';
+      facing = 'K';
       updateView();
       setPhase(4);
       return;
     }
-    if (story == 0) {
+    if (food == 0) {
       setPhase(5);
       return;
     }
     if (result == '#') { // fall
-      if (orY == -1 || isSolidTile(world[orY][ni][nj])) {
+      if (floor == -1 || isSolidTile(world[floor][playerRow][playerCol])) {
         setPhase(5);
       } else {
         makeFlush();
-        mIn = false;
+        inputLocked = false;
       }
       eye = false;
       scope = false;
@@ -1194,48 +1194,48 @@ public class MainView extends GameView {
   }
 
   private final void updateView() {
-    viewX = 26 * (7 - nj) + SKMUtil.toInt(3.0) * sx;
-    viewY = 26 * (6 - ni) + SKMUtil.toInt(3.0) * sy;
+    viewX = 26 * (7 - playerCol) + SKMUtil.toInt(3.0) * sx;
+    viewY = 26 * (6 - playerRow) + SKMUtil.toInt(3.0) * sy;
   }
 
   public final int getPlayerX() {
-    return -(nj * 26 + SKMUtil.toInt(13.0));
+    return -(playerCol * 26 + SKMUtil.toInt(13.0));
   }
 
   public final int getPlayerY() {
-    return -(ni * 26 + SKMUtil.toInt(13.0));
+    return -(playerRow * 26 + SKMUtil.toInt(13.0));
   }
 
   public final int getLightWidth() {
-    if (showDark[orY]) {
+    if (lightsOn[floor]) {
       return SKMUtil.toInt(mViewScale * 390.0 / 2.0);
     }
-    return SKMUtil.toInt(mViewScale * kindOfLight * 26.0);
+    return SKMUtil.toInt(mViewScale * lightRadius * 26.0);
   }
 
   public final int getLightHeight() {
-    if (showDark[orY]) {
+    if (lightsOn[floor]) {
       return SKMUtil.toInt(mViewScale * 352.0 / 2.0);
     }
-    return SKMUtil.toInt(mViewScale * kindOfLight * 26.0);
+    return SKMUtil.toInt(mViewScale * lightRadius * 26.0);
   }
 
-  private final void decreaseStory() {
+  private final void decreaseFood() {
     if (firelevel < 75) {
       firelevel++;
       if (firelevel == 75) {
-        kindOfLight = 3;
+        lightRadius = 3;
       }
     }
-    if (!mash) {
-      story--;
+    if (!endlessBread) {
+      food--;
     }
   }
 
   private final void openItemMenu() {
     setMenuMode(1);
     itemIndex = 0;
-    while (itemIndex < 9 && hasItems[9 + itemIndex] <= 0) {
+    while (itemIndex < 9 && itemCounts[9 + itemIndex] <= 0) {
       itemIndex++;
     }
     showMessage(mI18N.getString("use_item"));
@@ -1244,16 +1244,16 @@ public class MainView extends GameView {
   private final int useItem(char id) {
     switch (id) {
     case 'j':
-      kindOfLight = 5;
+      lightRadius = 5;
       firelevel = -76;
       showMessage(mI18N.getString("use_FIRE"));
       return 1;
     case 'k':
       eye = true;
       playSound("item_effect");
-      for (int i = world[orY].length - 1; i >= 0; i--) {
-        for (int j = world[orY][ni].length - 1; j >= 0; j--) {
-          char c = world[orY][i][j];
+      for (int i = world[floor].length - 1; i >= 0; i--) {
+        for (int j = world[floor][playerRow].length - 1; j >= 0; j--) {
+          char c = world[floor][i][j];
           if (c == '0') {
             addObject(new MazeItem(i, j, c, getTileImage(c)));
           }
@@ -1262,7 +1262,7 @@ public class MainView extends GameView {
       showMessage(mI18N.getString("use_EYE"));
       return 1;
     case 'l':
-      if (world[orY][ni][nj] != 'I') {
+      if (world[floor][playerRow][playerCol] != 'I') {
         showMessage(mI18N.getString("not_KUI"));
         return 0;
       }
@@ -1282,20 +1282,20 @@ public class MainView extends GameView {
       startUseRope();
       break;
     case 'o':
-      if (world[orY][ni][nj] != 'K') {
+      if (world[floor][playerRow][playerCol] != 'K') {
         showMessage(mI18N.getString("not_KEYHOLE"));
         return 0;
       }
-      firedata.add(new int[] { orY, ni, nj });
-      world[orY][ni][nj] = ' ';
-      removeTileObject(ni, nj);
+      changedTiles.add(new int[] { floor, playerRow, playerCol });
+      world[floor][playerRow][playerCol] = ' ';
+      removeTileObject(playerRow, playerCol);
       keyCount++;
       if (keyCount == 3) {
-        is_3 = true;
+        threeKeysUsed = true;
         playSound("boon");
         showMessage(mI18N.getString("open_block"));
       } else if (keyCount == 6) {
-        is_6 = true;
+        sixKeysUsed = true;
         playSound("boon");
         showMessage(mI18N.getString("open_block"));
       } else {
@@ -1311,9 +1311,9 @@ public class MainView extends GameView {
   }
 
   private final int useSelectedItem() {
-    char id = obId[9 + itemIndex];
-    int y = ni;
-    int x = nj;
+    char id = itemIds[9 + itemIndex];
+    int y = playerRow;
+    int x = playerCol;
     switch (id) {
     case 'l':
       switch (cmd) {
@@ -1332,37 +1332,37 @@ public class MainView extends GameView {
       default:
         return 0;
       }
-      if (y < 0 || y >= world[orY].length || x < 0 || x >= world[orY][y].length || world[orY][y][x] != 'I') {
+      if (y < 0 || y >= world[floor].length || x < 0 || x >= world[floor][y].length || world[floor][y][x] != 'I') {
         showMessage(mI18N.getString("not_KUI"));
         return 0;
       }
-      int i = ni;
-      int j = nj;
+      int i = playerRow;
+      int j = playerCol;
       for (int r = 0; r < 3; r++) {
         switch (cmd) {
         case 'I':
           i--;
-          world[orY][i][j] = '|';
+          world[floor][i][j] = '|';
           addObject(new MazeItem(i, j, '|', getTileImage('|')));
-          firedata.add(new int[] { orY, i, j, 1 });
+          changedTiles.add(new int[] { floor, i, j, 1 });
           break;
         case 'J':
           j--;
-          world[orY][i][j] = '-';
+          world[floor][i][j] = '-';
           addObject(new MazeItem(i, j, '-', getTileImage('-')));
-          firedata.add(new int[] { orY, i, j, -1 });
+          changedTiles.add(new int[] { floor, i, j, -1 });
           break;
         case 'K':
           i++;
-          world[orY][i][j] = '|';
+          world[floor][i][j] = '|';
           addObject(new MazeItem(i, j, '|', getTileImage('|')));
-          firedata.add(new int[] { orY, i, j, 1 });
+          changedTiles.add(new int[] { floor, i, j, 1 });
           break;
         case 'L':
           j++;
-          world[orY][i][j] = '-';
+          world[floor][i][j] = '-';
           addObject(new MazeItem(i, j, '-', getTileImage('-')));
-          firedata.add(new int[] { orY, i, j, -1 });
+          changedTiles.add(new int[] { floor, i, j, -1 });
           break;
         }
       }
@@ -1387,10 +1387,10 @@ public class MainView extends GameView {
       default:
         return 0;
       }
-      if (world[orY][y][x] == '3') {
+      if (world[floor][y][x] == '3') {
         playSound("boon");
-        firedata.add(new int[] { orY, y, x });
-        world[orY][y][x] = ' ';
+        changedTiles.add(new int[] { floor, y, x });
+        world[floor][y][x] = ' ';
         removeTileObject(y, x);
         showMessage(mI18N.getString("use_TURUHASHI"));
         cancelAction();
@@ -1405,16 +1405,16 @@ public class MainView extends GameView {
 
   private final void startUseRope() {
     setMenuMode(2);
-    if (type == 'I') {
-      offset = 3;
-    } else if (type == 'K') {
-      offset = 1;
-    } else if (type == 'J') {
-      offset = 2;
+    if (facing == 'I') {
+      selectedDirection = 3;
+    } else if (facing == 'K') {
+      selectedDirection = 1;
+    } else if (facing == 'J') {
+      selectedDirection = 2;
     } else {
-      offset = 0;
+      selectedDirection = 0;
     }
-    cmd = type;
+    cmd = facing;
     showMessage(mI18N.getString("dir"));
   }
 
@@ -1424,26 +1424,26 @@ public class MainView extends GameView {
   }
 
   private final void stairs() {
-    switch (world[orY][ni][nj]) {
+    switch (world[floor][playerRow][playerCol]) {
     case '8':
       if (cmd == 'Y') {
-        orY--;
+        floor--;
         playSound("kaidann");
-        isFalling = true;
+        floorChanged = true;
       }
       endAction();
       break;
     case '9':
       if (cmd == 'Y') {
-        orY++;
+        floor++;
         playSound("kaidann");
-        isFalling = true;
+        floorChanged = true;
       }
       endAction();
       break;
     case 'S':
       if (cmd == 'Y') {
-        showDark[orY] = !showDark[orY];
+        lightsOn[floor] = !lightsOn[floor];
         playSound("switch");
       }
       endAction();
@@ -1464,10 +1464,10 @@ public class MainView extends GameView {
   }
 
   protected void paintGame(SKMGraphics g) {
-    if (isFlush) {
+    if (isFlash) {
       g.setColor(SKMColor.YELLOW);
       g.fillRect(0, 0, 390, 352);
-      isFlush = false;
+      isFlash = false;
       return;
     }
     if (!isWorking) {
@@ -1483,7 +1483,7 @@ public class MainView extends GameView {
           }
         }
         RotatableShape.rotate(rotated[0], rotated[1], 195, 176, i * Math.PI / 2.0);
-        if (i == offset) {
+        if (i == selectedDirection) {
           sidePanel.pulseColor(g);
         } else {
           g.setColor(new SKMColor(120, 120, 120));
@@ -1564,18 +1564,18 @@ public class MainView extends GameView {
     SKMGraphics g = getDummyGraphics(mapImage);
     g.setColor(SKMColor.BLACK);
     g.fillRect(0, 0, 884, 690);
-    int f1 = ni;
-    int f2 = nj;
-    ni = 6;
-    nj = 7;
-    for (int j = 0; j < world[orY].length; j++) {
-      for (int k = 0; k < world[orY][j].length; k++) {
-        char c = world[orY][j][k];
-        if (c == '7' && is_3) { // open
-          world[orY][j][k] = ' ';
+    int f1 = playerRow;
+    int f2 = playerCol;
+    playerRow = 6;
+    playerCol = 7;
+    for (int j = 0; j < world[floor].length; j++) {
+      for (int k = 0; k < world[floor][j].length; k++) {
+        char c = world[floor][j][k];
+        if (c == '7' && threeKeysUsed) { // open
+          world[floor][j][k] = ' ';
           c = ' ';
-        } else if (c == '5' && is_6) { // open
-          world[orY][j][k] = ' ';
+        } else if (c == '5' && sixKeysUsed) { // open
+          world[floor][j][k] = ' ';
           c = ' ';
         } else if (isSolidTile(c) && c != '1') {
           c = ' ';
@@ -1585,48 +1585,48 @@ public class MainView extends GameView {
         paintTile(g, j, k, c);
         if (SKMCharacterFuncs.isLowerCase(c)) {
           addObject(new MazeItem(j, k, c, getItemImage(c)));
-        } else if (isSolidTile(world[orY][j][k]) && world[orY][j][k] != '1') {
-          addObject(new MazeItem(j, k, world[orY][j][k], world[orY][j][k] != '3' ? blockImages[0] : blockImages[2]));
-        } else if (world[orY][j][k] == 'K') {
-          addObject(new MazeItem(j, k, world[orY][j][k], getTileImage(world[orY][j][k])));
+        } else if (isSolidTile(world[floor][j][k]) && world[floor][j][k] != '1') {
+          addObject(new MazeItem(j, k, world[floor][j][k], world[floor][j][k] != '3' ? blockImages[0] : blockImages[2]));
+        } else if (world[floor][j][k] == 'K') {
+          addObject(new MazeItem(j, k, world[floor][j][k], getTileImage(world[floor][j][k])));
         }
       }
     }
-    ni = f1;
-    nj = f2;
+    playerRow = f1;
+    playerCol = f2;
     isWorking = false;
     releaseDummyGraphics(g, mapImage);
   }
 
   private final SKMImage getItemImage(char id) {
-    int i = obId.length - 1;
-    while (i >= 0 && obId[i] != id) {
+    int i = itemIds.length - 1;
+    while (i >= 0 && itemIds[i] != id) {
       i--;
     }
     int x = SKMUtil.toInt(i / 6);
     int y = i % 6;
-    return items[x][y];
+    return itemImages[x][y];
   }
 
   private final SKMImage getTileImage(char id) {
-    int i = toId.length - 1;
-    while (i >= 0 && toId[i] != id) {
+    int i = tileIds.length - 1;
+    while (i >= 0 && tileIds[i] != id) {
       i--;
     }
     if (i == -1) {
-      i = toId.length - 3;
+      i = tileIds.length - 3;
     }
     int x = SKMUtil.toInt(i / 3);
     int y = i % 3;
-    return images[x][y];
+    return tileImages[x][y];
   }
 
   public final void paintMap(SKMGraphics g) {
     g.setColor(SKMColor.BLACK);
     g.fillRect(0, 0, 884, 690);
-    int width = 26 * kindOfLight;
+    int width = 26 * lightRadius;
     boolean clip = false;
-    if (!showDark[orY]) {
+    if (!lightsOn[floor]) {
       g.clipRect(195 - width, 176 - width, 2 * width, 2 * width);
       clip = true;
     }
@@ -1636,7 +1636,7 @@ public class MainView extends GameView {
     g.translate(-viewX, -viewY);
     if (mPhase != 1) { // paint man
       int k;
-      switch (type) {
+      switch (facing) {
       case 'I':
         k = 0;
         break;
@@ -1672,39 +1672,39 @@ public class MainView extends GameView {
           l1 = -1;
         }
         for (int m1 = l1; m1 <= 1; m1++) {
-          if (world[orY][ni + m1][nj] == '2') {
-            paintTile(g, ni + m1, nj, '2');
+          if (world[floor][playerRow + m1][playerCol] == '2') {
+            paintTile(g, playerRow + m1, playerCol, '2');
           }
         }
         for (int m1 = -1; m1 <= 1; m1++) {
-          if (world[orY][ni][nj + m1] == '2') {
-            paintTile(g, ni, nj + m1, '2');
+          if (world[floor][playerRow][playerCol + m1] == '2') {
+            paintTile(g, playerRow, playerCol + m1, '2');
           }
         }
       }
     }
-    int fi = ni + 1;
+    int fi = playerRow + 1;
     if (sy < 0) {
-      fi = ni + 2;
+      fi = playerRow + 2;
     }
     drawAll = true;
-    for (int j = 1; j < world[orY].length; j++) {
-      for (int k = 0; k < world[orY][j].length; k++) {
-        char c = world[orY][j][k];
+    for (int j = 1; j < world[floor].length; j++) {
+      for (int k = 0; k < world[floor][j].length; k++) {
+        char c = world[floor][j][k];
         if (c == '2' && scope) {
           continue;
         }
-        if ((k >= nj - 1) && (k <= nj + 1)) {
-          if (fi < world[orY].length && (isSolidTile(world[orY][fi][k]) || isSpecialTile(world[orY][fi][k]))) {
-            paintTile(g, fi, k, world[orY][fi][k]);
+        if ((k >= playerCol - 1) && (k <= playerCol + 1)) {
+          if (fi < world[floor].length && (isSolidTile(world[floor][fi][k]) || isSpecialTile(world[floor][fi][k]))) {
+            paintTile(g, fi, k, world[floor][fi][k]);
           }
-          if (fi + 1 < world[orY].length && (isSolidTile(world[orY][fi + 1][k]) || isSpecialTile(world[orY][fi + 1][k]))) {
-            paintTile(g, fi + 1, k, world[orY][fi + 1][k]);
+          if (fi + 1 < world[floor].length && (isSolidTile(world[floor][fi + 1][k]) || isSpecialTile(world[floor][fi + 1][k]))) {
+            paintTile(g, fi + 1, k, world[floor][fi + 1][k]);
           }
         }
         if (isSolidTile(c) || isSpecialTile(c)) {
-          char c2 = world[orY][j - 1][k];
-          if ((c == '2' && j == ni && k == nj) || (c == '4' && j == ni && k == nj) || c2 != ' ') {
+          char c2 = world[floor][j - 1][k];
+          if ((c == '2' && j == playerRow && k == playerCol) || (c == '4' && j == playerRow && k == playerCol) || c2 != ' ') {
             paintTile(g, j, k, c);
           }
         }
@@ -1714,10 +1714,10 @@ public class MainView extends GameView {
     if (clip) {
       g.clearClip();
     }
-    if (!showDark[orY]) {
+    if (!lightsOn[floor]) {
       g.setColor(SKMColor.BLACK);
       g.fillRect(143, width + 176, 104, 52);
-      if (kindOfLight == 3) {
+      if (lightRadius == 3) {
         g.drawImage(lightImage, 195 - width, 176 - width);
       } else {
         g.drawImage(lightImage2, 195 - width, 176 - width);
@@ -1726,8 +1726,8 @@ public class MainView extends GameView {
   }
 
   private final void paintTile(SKMGraphics g, int j2, int k2, char c) {
-    int j3 = j2 + 6 - ni;
-    int k3 = k2 + 7 - nj;
+    int j3 = j2 + 6 - playerRow;
+    int k3 = k2 + 7 - playerCol;
     int x = 26 * k3 + SKMUtil.toInt(3.0) * sx;
     int y = (26 * j3 + SKMUtil.toInt(3.0) * sy) + 14;
     if (c == '^') {
@@ -1736,10 +1736,10 @@ public class MainView extends GameView {
     if (drawAll) {
       int w = getLightWidth() + 1;
       int h = getLightHeight() + 1;
-      if (k2 < nj - w || nj + w < k2) {
+      if (k2 < playerCol - w || playerCol + w < k2) {
         return;
       }
-      if (j2 < ni - h || ni + h < j2) {
+      if (j2 < playerRow - h || playerRow + h < j2) {
         return;
       }
     }
@@ -1747,7 +1747,7 @@ public class MainView extends GameView {
       c = ' ';
     }
     if (c == '2') {
-      if (j2 != ni || k2 != nj) {
+      if (j2 != playerRow || k2 != playerCol) {
         c = '1';
       }
     }
@@ -1755,7 +1755,7 @@ public class MainView extends GameView {
       SKMImage image = getTileImage(c);
       if (isSolidTile(c) || isSpecialTile(c)) {
         if (drawAll) {
-          if (c == '4' && (score == 0 || (ni == j2 && nj == k2))) {
+          if (c == '4' && (score == 0 || (playerRow == j2 && playerCol == k2))) {
             image = getTileImage('2');
           } else if (c != '3' && c != '2') {
             image = blockImage;
@@ -1808,19 +1808,19 @@ public class MainView extends GameView {
         mFlowStrings[i].setShadeLocation(7, 7);
       }
     } else if (count2 == n1 + 60) {
-      shade = new SpinningBurst(195, 176, 16, 231, false);
+      burst = new SpinningBurst(195, 176, 16, 231, false);
       playSound("stardust");
       for (int i = str.length() - 1; i >= 0; i--) {
         mFlowStrings[i].setRGBs(255, 255, 255, 255, 0, 0, 0, 0, 5, 5, 5, 5);
       }
     }
 
-    if (shade != null) {
-      shade.update();
-      if (shade.isDone()) {
+    if (burst != null) {
+      burst.update();
+      if (burst.isDone()) {
         setPhase(2);
-        mIn = false;
-        shade = null;
+        inputLocked = false;
+        burst = null;
         showMessage(mI18N.getString("begin"));
         clearMessages();
         if (startFromSave) {
@@ -1835,8 +1835,8 @@ public class MainView extends GameView {
   protected void paintStageStart(SKMGraphics g) {
     g.setColor(SKMColor.BLACK);
     g.fillRect(0, 0, 390, 352);
-    if (shade != null) {
-      shade.draw(g);
+    if (burst != null) {
+      burst.draw(g);
     }
     sidePanel.drawScreen(g);
     messageView.draw(g);
@@ -1899,11 +1899,11 @@ public class MainView extends GameView {
   }
 
   private final void checkHungry() {
-    if (story == 0) {
+    if (food == 0) {
       showMessage(mI18N.getString("bad_hungry"));
-    } else if (story == 9) {
+    } else if (food == 9) {
       showMessage(mI18N.getString("hungry"));
-    } else if (story == 49) {
+    } else if (food == 49) {
       showMessage(mI18N.getString("little_hungry"));
     }
   }

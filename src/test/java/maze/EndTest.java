@@ -20,7 +20,7 @@ class EndTest {
   @Test
   void hungerEndsTheGameThenResetRegisterAndQuitShow() {
     MainView view = Play.newGame();
-    Play.set(view, "story", 1);
+    Play.set(view, "food", 1);
     Play.step(view, KeyEvent.VK_RIGHT);
     assertEquals(5, Play.phase(view));
     assertEquals("You are starving...", Play.message(view));
@@ -40,7 +40,7 @@ class EndTest {
   void theButtonsAtGameOverRegisterResetAndQuit() {
     for (int round = 0; round < 2; round++) {
       MainView view = Play.newGame();
-      Play.set(view, "story", 1);
+      Play.set(view, "food", 1);
       Play.step(view, KeyEvent.VK_RIGHT);
       Play.until(view, () -> Play.visible(view, "resetButton"));
       if (round == 0) {

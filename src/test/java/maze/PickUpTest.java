@@ -36,9 +36,9 @@ class PickUpTest {
     assertEquals(2000000, view.getScore());
 
     Play.place(view, 2, 14, 11);
-    int story = (Integer) Play.get(view, "story");
+    int food = (Integer) Play.get(view, "food");
     Play.step(view, KeyEvent.VK_LEFT); // f
-    assertEquals(story + 200 - 1, Play.get(view, "story"));
+    assertEquals(food + 200 - 1, Play.get(view, "food"));
 
     Play.place(view, 5, 22, 32);
     Play.step(view, KeyEvent.VK_DOWN); // a
@@ -46,6 +46,6 @@ class PickUpTest {
     Play.place(view, 2, 2, 16);
     Play.step(view, KeyEvent.VK_RIGHT);
     Play.step(view, KeyEvent.VK_LEFT);
-    assertEquals(-1000, Play.get(view, "story"));
+    assertEquals(-1000, Play.get(view, "food"));
   }
 }

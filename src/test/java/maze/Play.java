@@ -63,9 +63,9 @@ final class Play {
 
   /** Puts the player on a floor's square, as a floor change does (the game's own makeFlush). */
   static void place(MainView view, int floor, int row, int col) {
-    set(view, "orY", floor);
-    set(view, "ni", row);
-    set(view, "nj", col);
+    set(view, "floor", floor);
+    set(view, "playerRow", row);
+    set(view, "playerCol", col);
     call(view, "makeFlush");
     call(view, "updateView");
   }

@@ -26,7 +26,7 @@ class WalkTest {
     Play.step(view, KeyEvent.VK_I);
     assertEquals(y + 26, view.getPlayerY());
     assertEquals(6, view.getStepCount());
-    assertEquals(250 - 6, Play.get(view, "story"));
+    assertEquals(250 - 6, Play.get(view, "food"));
   }
 
   @Test
@@ -61,7 +61,7 @@ class WalkTest {
     Play.key(view, KeyEvent.VK_PERIOD); // a turn passes where the player stands
     assertEquals(x - 26, view.getPlayerX());
     assertEquals(1, view.getStepCount());
-    assertEquals(250 - 2, Play.get(view, "story"));
+    assertEquals(250 - 2, Play.get(view, "food"));
   }
 
   @Test
