@@ -319,7 +319,7 @@ public class MainView extends GameView {
       inputLocked = true;
       clearMessage();
       if (score > 0) {
-        score += SKMUtil.toInt(3000000 / count) * 1000;
+        score += 3000000 / count * 1000;
       }
       int rank;
       if (6500000 < score) {
@@ -974,7 +974,7 @@ public class MainView extends GameView {
           }
         }
         nfi = playerRow - 1;
-        if (sy == 0 || sy == SKMUtil.toInt(4.0)) {
+        if (sy == 0 || sy == 4) {
           leg++;
         }
       } else if ((mIsDownKeyPressed && sy == 0 && sx == 0) || sy < 0) {
@@ -996,7 +996,7 @@ public class MainView extends GameView {
           }
         }
         nfi = playerRow + 1;
-        if (sy == 0 || sy == -SKMUtil.toInt(4.0)) {
+        if (sy == 0 || sy == -4) {
           leg++;
         }
       } else if ((mIsLeftKeyPressed && sy == 0 && sx == 0) || sx > 0) {
@@ -1018,7 +1018,7 @@ public class MainView extends GameView {
           }
         }
         nfj = playerCol - 1;
-        if (sx == 0 || sx == SKMUtil.toInt(4.0)) {
+        if (sx == 0 || sx == 4) {
           leg++;
         }
       } else if ((mIsRightKeyPressed && sy == 0 && sx == 0) || sx < 0) {
@@ -1040,7 +1040,7 @@ public class MainView extends GameView {
           }
         }
         nfj = playerCol + 1;
-        if (sx == 0 || sx == -SKMUtil.toInt(4.0)) {
+        if (sx == 0 || sx == -4) {
           leg++;
         }
       }
@@ -1060,12 +1060,12 @@ public class MainView extends GameView {
         playerRow = nfi;
         playerCol = nfj;
         if (SKMCharacterFuncs.isLowerCase(c)) { // Get Item
-          int id = c - 97;
+          int id = c - 'a';
           int[] points = { 0, 0, 10000, 500, 1000, 5, 5000, 50000, 30000, 100, 1000, 0, 1000, 0, 0, 0, 0, 0, };
           score += points[id];
           itemCounts[id]++;
 
-          boolean special = c > 111 || c == 98 || c == 97;
+          boolean special = c > 'o' || c == 'b' || c == 'a';
           switch (c) {
           case 'a':
             food = -1000;
@@ -1194,16 +1194,16 @@ public class MainView extends GameView {
   }
 
   private final void updateView() {
-    viewX = 26 * (7 - playerCol) + SKMUtil.toInt(3.0) * sx;
-    viewY = 26 * (6 - playerRow) + SKMUtil.toInt(3.0) * sy;
+    viewX = 26 * (7 - playerCol) + 3 * sx;
+    viewY = 26 * (6 - playerRow) + 3 * sy;
   }
 
   public final int getPlayerX() {
-    return -(playerCol * 26 + SKMUtil.toInt(13.0));
+    return -(playerCol * 26 + 13);
   }
 
   public final int getPlayerY() {
-    return -(playerRow * 26 + SKMUtil.toInt(13.0));
+    return -(playerRow * 26 + 13);
   }
 
   public final int getLightWidth() {
@@ -1603,7 +1603,7 @@ public class MainView extends GameView {
     while (i >= 0 && itemIds[i] != id) {
       i--;
     }
-    int x = SKMUtil.toInt(i / 6);
+    int x = i / 6;
     int y = i % 6;
     return itemImages[x][y];
   }
@@ -1616,7 +1616,7 @@ public class MainView extends GameView {
     if (i == -1) {
       i = tileIds.length - 3;
     }
-    int x = SKMUtil.toInt(i / 3);
+    int x = i / 3;
     int y = i % 3;
     return tileImages[x][y];
   }
@@ -1728,8 +1728,8 @@ public class MainView extends GameView {
   private final void paintTile(SKMGraphics g, int j2, int k2, char c) {
     int j3 = j2 + 6 - playerRow;
     int k3 = k2 + 7 - playerCol;
-    int x = 26 * k3 + SKMUtil.toInt(3.0) * sx;
-    int y = (26 * j3 + SKMUtil.toInt(3.0) * sy) + 14;
+    int x = 26 * k3 + 3 * sx;
+    int y = (26 * j3 + 3 * sy) + 14;
     if (c == '^') {
       return;
     }
@@ -1792,7 +1792,7 @@ public class MainView extends GameView {
       g.setFont(font);
       int len = g.stringWidth(str);
       if (count2 % 14 == 0) {
-        int i = SKMUtil.toInt(count2 / 14);
+        int i = count2 / 14;
         int sx1;
         if (i == 0) {
           sx1 = 0;
@@ -1802,8 +1802,8 @@ public class MainView extends GameView {
         mFlowStrings[i] = new SKMFlowString(font, str.substring(i, i + 1), false, (390 - len >> 1) + sx1, 181,
             -7.0, -7.0, 2);
         mFlowStrings[i].setRGB(255, 255, 255);
-      } else if ((count2 - SKMUtil.toInt(7.0)) % 14 == 0) {
-        int i = SKMUtil.toInt((count2 - SKMUtil.toInt(7.0)) / 14);
+      } else if ((count2 - 7) % 14 == 0) {
+        int i = (count2 - 7) / 14;
         mFlowStrings[i].shadeOK(true);
         mFlowStrings[i].setShadeLocation(7, 7);
       }
@@ -1856,13 +1856,13 @@ public class MainView extends GameView {
         int len = g.stringWidth(str);
         int count2 = mCount - 60;
         if (count2 % 12 == 0) {
-          int i = SKMUtil.toInt(count2 / 12);
+          int i = count2 / 12;
           int sx1 = g.stringWidth(str.substring(0, i));
           mFlowStrings[i] = new SKMFlowString(font, str.substring(i, i + 1), false, (390 - len >> 1) + 5 + sx1, 146, -7.0, -7.0,
               2);
           mFlowStrings[i].setRGB(255, 255, 255);
-        } else if (count2 % SKMUtil.toInt(6.0) == 0) {
-          int i = SKMUtil.toInt(count2 / 12);
+        } else if (count2 % 6 == 0) {
+          int i = count2 / 12;
           mFlowStrings[i].shadeOK(true);
           mFlowStrings[i].setShadeLocation(7, 7);
         }

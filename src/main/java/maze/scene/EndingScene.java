@@ -386,7 +386,7 @@ public final class EndingScene extends EventBase {
 					pG.drawString("" + num, ((390 - len) >> 1) +
 							pG.stringWidth(message.substring(0, i - 1)),
 							(352 >> 1) - lineHeight);
-					pScore = SKMUtil.toInt(pScore / 10);
+					pScore = pScore / 10;
 				}
 			}
 		}

@@ -213,7 +213,7 @@ public final class OpeningScene extends EventBase {
                 mainView.playSound("open");
             }
             if ((mCount < storyCount * 90 + 1) && (mCount % 90 == 1)) {
-                int i = SKMUtil.toInt(mCount / 90);
+                int i = mCount / 90;
                 String str = SKM.getI18N().getString("opening_story" + i);
                 if (!str.equals(".")) {
                     int x = 195;
@@ -226,7 +226,7 @@ public final class OpeningScene extends EventBase {
             }
             for (int i = 0; i < storyLines.length; i++) {
                 if (storyLines[i] != null) {
-                    if (storyLines[i].y < 60 + SKMUtil.toInt(17.0)) {
+                    if (storyLines[i].y < 60 + 17) {
                         storyLines[i].setRGBLim(0, 0, 0);
                     }
                     if (storyLines[i].y < 0) {
