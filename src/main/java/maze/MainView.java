@@ -199,11 +199,11 @@ public class MainView extends GameView {
     directionButtons = new HiddenButton[4];
     SKMImage[] dirImages = SKMImageLoader.getInstance().loadImages("dir.png", 0, 0, 20, 20)[0];
     for (int i = 0; i < directionButtons.length; i++) {
-      HiddenButton button1 = new HiddenButton(dirImages[i], 0, 0);
-      button1.setPadSize(16, 16);
-      button1.setDrawBackground(true);
-      directionButtons[i] = button1;
-      addButton(button1);
+      HiddenButton button = new HiddenButton(dirImages[i], 0, 0);
+      button.setPadSize(16, 16);
+      button.setDrawBackground(true);
+      directionButtons[i] = button;
+      addButton(button);
     }
     updateButtonPositions();
   }
@@ -290,30 +290,30 @@ public class MainView extends GameView {
     startFromSave = b;
   }
 
-  protected void mySetPhase(int phase1) {
+  protected void mySetPhase(int phase) {
     resetButton.setVisible(false);
     quitButton.setVisible(false);
     registerButton.setVisible(false);
     itemButton.setVisible(false);
     int old = mPhase;
-    mPhase = phase1;
+    mPhase = phase;
     updateButtonPositions();
     mPhase = old;
-    if (phase1 == 0) {
+    if (phase == 0) {
       sidePanel.setMode(0);
       mEvents.setEvent(new OpeningScene(mapImage));
-    } else if (phase1 == 1) {
+    } else if (phase == 1) {
       clearMessages();
       getSoundPlayer().stopAll();
       makeFlush();
-    } else if (phase1 == 2) {
+    } else if (phase == 2) {
       sidePanel.setMode(1);
       itemButton.setVisible(true);
-    } else if (phase1 == 5) {
+    } else if (phase == 5) {
       clearSavedProgress();
       checkHungry();
       inputLocked = false;
-    } else if (phase1 == 4) {
+    } else if (phase == 4) {
       clearSavedProgress();
       mEvents.setEvent(new EndingScene(burst, mapImage, new HiddenButton[] { resetButton, quitButton, registerButton }));
       inputLocked = true;
@@ -609,11 +609,11 @@ public class MainView extends GameView {
           return true;
         }
       }
-      char[] cs = { 'L', 'K', 'J', 'I' };
+      char[] directions = { 'L', 'K', 'J', 'I' };
       for (int i = 0; i < directionButtons.length; i++) {
         if (directionButtons[i].isHit(x, y)) {
           selectedDirection = i;
-          cmd = cs[i];
+          cmd = directions[i];
           clearMoveKeys();
           clearMessage();
           setMenuMode(0);
@@ -832,7 +832,7 @@ public class MainView extends GameView {
       }
     }
 
-    String[][] fa = new String[][] {
+    String[][] floors = new String[][] {
         new String[] { "11111111111111111111111111", "11111111111111111111111111", "11111111111111111111111111",
             "11111111111111111111111111", "1            I###I       1", "1 1111111111111111111111 1",
             "1 1                    1 1", "1 1                    1 1", "131                    1 1",
@@ -929,9 +929,9 @@ public class MainView extends GameView {
             "1111111111111111111111111111111111" }, };
 
     for (int z = 0; z < 8; z++) {
-      for (int i = 0; i < fa[z].length; i++) {
-        for (int j = 0; j < fa[z][i].length(); j++) {
-          char id = fa[z][i].charAt(j);
+      for (int i = 0; i < floors[z].length; i++) {
+        for (int j = 0; j < floors[z][i].length(); j++) {
+          char id = floors[z][i].charAt(j);
           world[z][i][j] = id;
         }
       }
@@ -953,8 +953,8 @@ public class MainView extends GameView {
     char stepResult = 0;
     boolean stop = !mIsUpKeyPressed && !mIsDownKeyPressed && !mIsLeftKeyPressed && !mIsRightKeyPressed;
     if (!((stop && sy == 0 && sx == 0) || mode != 0)) {
-      int nfi = playerRow;
-      int nfj = playerCol;
+      int nextRow = playerRow;
+      int nextCol = playerCol;
       if ((mIsUpKeyPressed && sy == 0 && sx == 0) || sy > 0) {
         if (sy == 0) {
           facing = 'I';
@@ -973,7 +973,7 @@ public class MainView extends GameView {
             sy = 0;
           }
         }
-        nfi = playerRow - 1;
+        nextRow = playerRow - 1;
         if (sy == 0 || sy == 4) {
           leg++;
         }
@@ -995,7 +995,7 @@ public class MainView extends GameView {
             sy = 0;
           }
         }
-        nfi = playerRow + 1;
+        nextRow = playerRow + 1;
         if (sy == 0 || sy == -4) {
           leg++;
         }
@@ -1017,7 +1017,7 @@ public class MainView extends GameView {
             sx = 0;
           }
         }
-        nfj = playerCol - 1;
+        nextCol = playerCol - 1;
         if (sx == 0 || sx == 4) {
           leg++;
         }
@@ -1039,12 +1039,12 @@ public class MainView extends GameView {
             sx = 0;
           }
         }
-        nfj = playerCol + 1;
+        nextCol = playerCol + 1;
         if (sx == 0 || sx == -4) {
           leg++;
         }
       }
-      char c = world[floor][nfi][nfj];
+      char c = world[floor][nextRow][nextCol];
       if (c == '4' && score != 0 && facing != 'I') {
         sy = 0;
         updateView();
@@ -1057,8 +1057,8 @@ public class MainView extends GameView {
         if (count < 100000000) {
           count++;
         }
-        playerRow = nfi;
-        playerCol = nfj;
+        playerRow = nextRow;
+        playerCol = nextCol;
         if (SKMCharacterFuncs.isLowerCase(c)) { // Get Item
           int id = c - 'a';
           int[] points = { 0, 0, 10000, 500, 1000, 5, 5000, 50000, 30000, 100, 1000, 0, 1000, 0, 0, 0, 0, 0, };
@@ -1096,10 +1096,10 @@ public class MainView extends GameView {
           } else {
             showMessage(mI18N.getString("item_name" + id));
           }
-          world[floor][nfi][nfj] = ' ';
+          world[floor][nextRow][nextCol] = ' ';
 
-          changedTiles.add(new int[] { floor, nfi, nfj });
-          removeTileObject(nfi, nfj);
+          changedTiles.add(new int[] { floor, nextRow, nextCol });
+          removeTileObject(nextRow, nextCol);
         }
 
         decreaseFood();
@@ -1183,11 +1183,11 @@ public class MainView extends GameView {
     }
   }
 
-  private final void removeTileObject(int ni2, int nj2) {
+  private final void removeTileObject(int row, int col) {
     for (int i = mObjects.size() - 1; i >= 0; i--) {
-      GameCharacter obj1 = (GameCharacter) mObjects.get(i);
-      if (obj1 instanceof MazeItem && ((MazeItem) obj1).isAt(ni2, nj2)) {
-        obj1.kill();
+      GameCharacter obj = (GameCharacter) mObjects.get(i);
+      if (obj instanceof MazeItem && ((MazeItem) obj).isAt(row, col)) {
+        obj.kill();
         return;
       }
     }
@@ -1564,8 +1564,8 @@ public class MainView extends GameView {
     SKMGraphics g = getDummyGraphics(mapImage);
     g.setColor(SKMColor.BLACK);
     g.fillRect(0, 0, 884, 690);
-    int f1 = playerRow;
-    int f2 = playerCol;
+    int savedRow = playerRow;
+    int savedCol = playerCol;
     playerRow = 6;
     playerCol = 7;
     for (int j = 0; j < world[floor].length; j++) {
@@ -1592,8 +1592,8 @@ public class MainView extends GameView {
         }
       }
     }
-    playerRow = f1;
-    playerCol = f2;
+    playerRow = savedRow;
+    playerCol = savedCol;
     isWorking = false;
     releaseDummyGraphics(g, mapImage);
   }
@@ -1725,21 +1725,21 @@ public class MainView extends GameView {
     }
   }
 
-  private final void paintTile(SKMGraphics g, int j2, int k2, char c) {
-    int j3 = j2 + 6 - playerRow;
-    int k3 = k2 + 7 - playerCol;
-    int x = 26 * k3 + 3 * sx;
-    int y = (26 * j3 + 3 * sy) + 14;
+  private final void paintTile(SKMGraphics g, int row, int col, char c) {
+    int screenRow = row + 6 - playerRow;
+    int screenCol = col + 7 - playerCol;
+    int x = 26 * screenCol + 3 * sx;
+    int y = (26 * screenRow + 3 * sy) + 14;
     if (c == '^') {
       return;
     }
     if (drawAll) {
       int w = getLightWidth() + 1;
       int h = getLightHeight() + 1;
-      if (k2 < playerCol - w || playerCol + w < k2) {
+      if (col < playerCol - w || playerCol + w < col) {
         return;
       }
-      if (j2 < playerRow - h || playerRow + h < j2) {
+      if (row < playerRow - h || playerRow + h < row) {
         return;
       }
     }
@@ -1747,7 +1747,7 @@ public class MainView extends GameView {
       c = ' ';
     }
     if (c == '2') {
-      if (j2 != playerRow || k2 != playerCol) {
+      if (row != playerRow || col != playerCol) {
         c = '1';
       }
     }
@@ -1755,7 +1755,7 @@ public class MainView extends GameView {
       SKMImage image = getTileImage(c);
       if (isSolidTile(c) || isSpecialTile(c)) {
         if (drawAll) {
-          if (c == '4' && (score == 0 || (playerRow == j2 && playerCol == k2))) {
+          if (c == '4' && (score == 0 || (playerRow == row && playerCol == col))) {
             image = getTileImage('2');
           } else if (c != '3' && c != '2') {
             image = blockImage;
