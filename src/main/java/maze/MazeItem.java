@@ -10,23 +10,23 @@ import jp.ne.sk_mine.util.andr_applet.game.Item;
  */
 public final class MazeItem extends Item {
 
-	private int gridX, gridY;		//表示上のインデックス
+	private int gridRow, gridCol;		//表示上のインデックス
 	private SKMImage sprite;		//参照するイメージ
 	private MainView view;			//関連づけのメインSurfaceクラス
 
 	/**
 	 * コンストラクタ
-	 * @param x				配置場所x座標（格子）
-	 * @param y				配置場所y座標（格子）
+	 * @param row			配置場所の行（格子）
+	 * @param col			配置場所の列（格子）
 	 * @param type			アイテム種類
 	 * @param image		表示イメージ
 	 */
-	public MazeItem(int x, int y, int type, SKMImage image) {
-		super(y * 26 + 13, 
-				x * 26 + 13, type);
+	public MazeItem(int row, int col, int type, SKMImage image) {
+		super(col * 26 + 13, 
+				row * 26 + 13, type);
 
-		gridX = x;
-		gridY = y;
+		gridRow = row;
+		gridCol = col;
 		sprite = image;
 		mIsThroughAttack = true;
 		mSizeW = sprite.getWidth();
@@ -40,12 +40,12 @@ public final class MazeItem extends Item {
 
 	/**
 	 * 指定の格子座標と同一か調べる
-	 * @param x		調べるx座標
-	 * @param y		調べるy座標
+	 * @param row		調べる行
+	 * @param col		調べる列
 	 * @return		位置が同じかどうか
 	 */
-	public final boolean isAt(int x, int y) { 
-		if ((gridX == x) && (gridY == y)) {
+	public final boolean isAt(int row, int col) { 
+		if ((gridRow == row) && (gridCol == col)) {
 			return true;
 		}
 		return false;
