@@ -16,7 +16,7 @@ public final class SpinningBurst extends RotatableShape {
 	private double speed;
 	private double angleStep;
 	private double spinStep;
-	private boolean clockwise;
+	private boolean expanding;
 
 	/**
 	 * コンストラクタ
@@ -24,14 +24,14 @@ public final class SpinningBurst extends RotatableShape {
 	 * @param targetY		Y座標（未使用）
 	 * @param speed			未使用
 	 * @param radiusStart	表示半径の初期値
-	 * @param clockwise		true:拡散, false:収束
+	 * @param expanding		true:拡散, false:収束
 	 */
-	public SpinningBurst(int targetX, int targetY, int speed, int radiusStart, boolean clockwise) {
+	public SpinningBurst(int targetX, int targetY, int speed, int radiusStart, boolean expanding) {
 		posX = 16 * 12 + 3;
 		posY = 16 * 11;
 		count = 16;
 		radius = radiusStart;
-		this.clockwise = clockwise;
+		this.expanding = expanding;
 
 		//星型の点を計算しておく
 		ringPoints = new int[2][10];
@@ -54,7 +54,7 @@ public final class SpinningBurst extends RotatableShape {
 	public final void update() {
 
 		speed += 0.1;
-		if (clockwise) {
+		if (expanding) {
 			radius += speed;
 		} else {
 			radius -= speed;
